@@ -1,0 +1,16 @@
+package com.example.root.readyassistcustomerapp.Subscription;
+
+import com.example.root.readyassistcustomerapp.Packages.Packages_TO;
+import com.example.root.readyassistcustomerapp.Vehicle.Subscription_TO;
+
+import java.util.List;
+
+/**
+ * Every callback gets the calling screen, a success flag and a user-facing message; data arguments
+ * are null on failure.
+ */
+public interface Subscription_IView {
+    void OnSubscriptionUpdate(Subscription_Screen that, Boolean _bool, String str, List<Subscription_TO> sub_list);
+    void OnSubscriptionResult(Subscription_Screen that, Boolean _bool, String str);
+    void OnPackageResult(Subscription_Screen that, Boolean _bool, String str, Packages_TO packages_to);
+}
