@@ -22,6 +22,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * Loads the vehicle catalogue for add_new_vehicle and reports it through the view. The
@@ -42,7 +43,7 @@ public class add_new_vehicle_presenter implements AdapterView.OnItemSelectedList
 
     public void getVehicleList(final add_new_vehicle that, final String tokenid, final String customerid,
                                final String vehicle_type, final String vehicle_sub_type) {
-        String url = "https://api.roadhelp.example".concat("/vehicle/typelist");
+        String url = ProjectConstant.url.concat("/vehicle/typelist");
         RequestQueue queue = Volley.newRequestQueue(that);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

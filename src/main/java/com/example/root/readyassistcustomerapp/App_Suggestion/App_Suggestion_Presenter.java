@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /*App Suggestion Presenter Class - To pass customer suggestion-feedback to server for further analysis*/
 
@@ -36,7 +37,7 @@ public class App_Suggestion_Presenter {
      * "status" other than 200, 204, 400, 500 or 401 produces no callback at all.
      */
     public void OnSuggest(final App_Suggestion_Screen that,final Customer_TO custObj, final String comments,final String rating){
-        String url = "https://api.roadhelp.example".concat("/appsuggest/create");
+        String url = ProjectConstant.url.concat("/appsuggest/create");
         // A new queue is built on every call, using the screen as its context.
         RequestQueue queue = Volley.newRequestQueue(that);
         StringRequest stringRequest = new StringRequest(Request.Method.PUT,url,new Response.Listener<String>() {

@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * onHandleIntent runs on a worker thread, one intent at a time. The Volley callbacks arrive later
@@ -72,7 +73,7 @@ public class ImcomingSMS_presenter extends IntentService {
     public void ReqOtpValidate(final Context context, final String number, final String otp)
     {
         SMS_Verify_Screen sms=new SMS_Verify_Screen();
-        String url = "https://api.roadhelp.example".concat("/otp/usercheck");
+        String url = ProjectConstant.url.concat("/otp/usercheck");
         _otp=otp;
         Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,url,new Response.Listener<String>() {

@@ -31,6 +31,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /*Presenter for automatic login after registration*/
 
@@ -67,7 +68,7 @@ public class VerifyIncomingSMS_presenter extends IntentService {
     /*To Login and Fetch the Details like subscription and so on*/
     public void doLogin(final String username,final String password)
     {
-        String url = "https://api.roadhelp.example".concat("/customer/login");
+        String url = ProjectConstant.url.concat("/customer/login");
         StringRequest stringRequest = new StringRequest(Request.Method.POST,url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * Presenter for the reset request; it reports every outcome back through Change_Password_iview.
@@ -30,7 +31,7 @@ public class Change_Password_Presenter {
      * reply whose body status is not 200, 204, 400, 401 or 500 makes no OnPassChange call.
      */
     public void changePassword(final Change_Password_Screen that, final String email) {
-        String URL = "https://api.service.example" + "/otp/passchange";
+        String URL = ProjectConstant.url + "/otp/passchange";
         RequestQueue MyRequestQueue = Volley.newRequestQueue(that);
         StringRequest postrequest = new StringRequest(Request.Method.PUT, URL, new com.android.volley.Response.Listener<String>() {
             public void onResponse(String response) {

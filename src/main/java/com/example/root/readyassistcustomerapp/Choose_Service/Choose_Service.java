@@ -271,15 +271,16 @@ public class Choose_Service extends Activity implements View.OnClickListener,Cho
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if(isChecked){
-                            // Ticking GS01 or GS02 unlocks only the dependent services whose count
-                            // is above zero. A box left disabled cannot be ticked by the user.
+                            // Ticking GS01 or GS02 unlocks the dependent services that have uses left
+                            // (a count above zero, or -1 for unlimited). A box left disabled cannot be
+                            // ticked by the user.
                             if(_serve.getService_id().equals("GS01") || _serve.getService_id().equals("GS02")){
                                 Set<Services_TO> set = checks.keySet();
                                 for (Iterator<Services_TO> iterator = set.iterator(); iterator.hasNext(); ) {
                                     // This local _obj is the loop's service and hides the
                                     // subscription field of the same name.
                                     Services_TO _obj = iterator.next();
-                                    if(_obj.getCount() > 0){
+                                    if(_obj.getCount() != 0){
                                         checks.get(_obj).setEnabled(true);
                                     }
                                 }

@@ -24,6 +24,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * Presenter for the Choose_Service screen. Each method sends one Volley request and reports the
@@ -52,7 +53,7 @@ public class Choose_Service_Presenter {
      */
     public void OnFetchTerms(final Choose_Service that, final String service_type, final String order_type)
     {
-        String url = "https://api.roadhelp.example".concat("/service/getInfo");
+        String url = ProjectConstant.url.concat("/service/getInfo");
         RequestQueue queue = Volley.newRequestQueue(that);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -139,7 +140,7 @@ public class Choose_Service_Presenter {
     public void OnSubmitRequest(final Choose_Service that, final Customer_TO obj,final Subscription_TO _obj,
                                 final List<String> list, final List<Services_TO> services, final String order_type)
     {
-        String url = "https://api.roadhelp.example".concat("/raiserequest/create");
+        String url = ProjectConstant.url.concat("/raiserequest/create");
         RequestQueue queue = Volley.newRequestQueue(that);
         StringRequest stringRequest = new StringRequest(Request.Method.PUT, url, new Response.Listener<String>() {
             @Override
@@ -274,7 +275,7 @@ public class Choose_Service_Presenter {
     public void getServices(final Choose_Service that, final Customer_TO obj, final String vehicle_type,
                             final String service_type)
     {
-        String url = "https://api.roadhelp.example".concat("/service/getServices");
+        String url = ProjectConstant.url.concat("/service/getServices");
         RequestQueue queue = Volley.newRequestQueue(that);
         StringRequest stringRequest =new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
         {
@@ -357,7 +358,7 @@ public class Choose_Service_Presenter {
             {
                 Map<String,String> param = new HashMap<>();
                 param.put("tokenid",obj.getAccess_token());
-                param.put("customerid",obj.getName());
+                param.put("customerid",obj.getCustomer_id());
                 param.put("vehicle_type",vehicle_type);
                 param.put("service_type",service_type);
                 return param;
@@ -415,7 +416,7 @@ public class Choose_Service_Presenter {
             message = "Server is not responding";
             iview.OnResult(that,false,message);
         }
-        String url = "https://api.roadhelp.example".concat("/raiserequest/ondemandcreate/breakdownservice");
+        String url = ProjectConstant.url.concat("/raiserequest/ondemandcreate/breakdownservice");
         RequestQueue queue = Volley.newRequestQueue(that);
         // JsonObjectRequest parses the reply itself. A reply that is not a JSON object goes to the
         // error listener instead of onResponse.
@@ -521,7 +522,7 @@ public class Choose_Service_Presenter {
      */
     public void updateSubscription(final Choose_Service that, final Customer_TO obj)
     {
-        String url = "https://api.roadhelp.example".concat("/subscriptions/search");
+        String url = ProjectConstant.url.concat("/subscriptions/search");
         RequestQueue queue = Volley.newRequestQueue(that);
         StringRequest stringRequest =new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
         {

@@ -24,6 +24,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * Sends coupon-card requests (coupon check, subscription create, renew and search) and reports
@@ -47,7 +48,7 @@ public class CouponCards_Presenter {
      */
     public void onCouponCheck(final CouponCards that, final Customer_TO obj, final String coupon,
                               final String pin, final String type){
-        String url = "https://api.example".concat("/coupon/check");
+        String url = ProjectConstant.url.concat("/coupon/check");
 
         // Volley.newRequestQueue builds and starts a fresh queue with its own worker threads on
         // every call, using `that` as the Context.
@@ -160,7 +161,7 @@ public class CouponCards_Presenter {
      */
     public void addSubscription(final CouponCards that, final Customer_TO obj, final SubsTemp_TO _obj,
                                 final String packagetype){
-        String url = "https://api.example".concat("/subscriptions/create");
+        String url = ProjectConstant.url.concat("/subscriptions/create");
 
         RequestQueue queue = Volley.newRequestQueue(that);
         StringRequest stringRequest = new StringRequest(Request.Method.PUT, url,
@@ -269,7 +270,7 @@ public class CouponCards_Presenter {
      */
     public void getRenew(final CouponCards that, final Customer_TO obj, final Subscription_TO objTO,
                          final String packagetype){
-        String url = "https://api.example".concat("/subscriptions/renew");
+        String url = ProjectConstant.url.concat("/subscriptions/renew");
 
         RequestQueue queue = Volley.newRequestQueue(that);
         StringRequest stringRequest = new StringRequest(Request.Method.PUT, url,
@@ -373,7 +374,7 @@ public class CouponCards_Presenter {
      * iview.OnUpdateSubscription as a list of Subscription_TO.
      */
     public void updateSubscription(final CouponCards that, final Customer_TO obj){
-        String url = "https://api.example".concat("/subscriptions/search");
+        String url = ProjectConstant.url.concat("/subscriptions/search");
 
         RequestQueue queue = Volley.newRequestQueue(that);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,

@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 public class Emergency_Contact_Presenter {
     Emergency_Contact_View iview;
@@ -37,7 +38,7 @@ public class Emergency_Contact_Presenter {
      */
     public void createEmergencyContact(final Emergency_Contact_Screen that, final Customer_TO obj, final Emergency_Contact_TO _obj)
     {
-        String url="https://api.service.example".concat("/emergency/create");
+        String url=ProjectConstant.url.concat("/emergency/create");
         // A new RequestQueue is built on each call, using the screen as its Context.
         RequestQueue queue = Volley.newRequestQueue(that);
         StringRequest stringRequest = new StringRequest(Request.Method.PUT,url,new Response.Listener<String>() {
@@ -148,7 +149,7 @@ public class Emergency_Contact_Presenter {
     public void checkEmergencyContact(final Emergency_Contact_Screen that, final Customer_TO obj)
     {
 
-        String url="https://api.service.example".concat("/emergency/list");
+        String url=ProjectConstant.url.concat("/emergency/list");
         RequestQueue queue = Volley.newRequestQueue(that);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,url,new Response.Listener<String>() {
             @Override

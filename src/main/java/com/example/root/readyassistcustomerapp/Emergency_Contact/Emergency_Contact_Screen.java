@@ -246,6 +246,7 @@ public class Emergency_Contact_Screen extends Activity implements View.OnClickLi
     public void OnResultContactCreate(final Emergency_Contact_Screen that, Boolean result, String message) {
         // On success this goes to FirstScreen and finishes. The snackbar is attached to this
         // finishing activity's layout.
+        pd.dismiss();
         if (result)
         {
             Snackbar.make(mainLayout,message,Snackbar.LENGTH_LONG).show();

@@ -279,10 +279,12 @@ public class FirstScreen extends FragmentActivity implements LocationListener,
         {
             case PERMISSION_REQUEST_CODE_LOCATION:
                 // grantResults is empty when the request was interrupted, so that case counts as a
-                // denial. A grant here only rechecks the providers; the client is built in
-                // onStart.
+                // denial. A grant builds and connects the client, as onStart does when the
+                // permission is already held, then rechecks the providers.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
+                    googleApiClient =new GoogleApiClient.Builder(FirstScreen.this).addConnectionCallbacks(FirstScreen.this).enableAutoManage(FirstScreen.this,FirstScreen.this).addApi(LocationServices.API).build();
+                    googleApiClient.connect();
                     checkLocation();
                 }
                 else

@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * Posts the app version check and passes each outcome to the view through FirstScreen_Iview as a
@@ -39,7 +40,7 @@ public class FirstScreen_Presenter
      */
     public void OnVersionCheck(final FirstScreen that, final Customer_TO obj)
     {
-        String url = "https://api.service.example".concat("/version/check");
+        String url = ProjectConstant.url.concat("/version/check");
         RequestQueue queue = Volley.newRequestQueue(that);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()

@@ -22,6 +22,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  *This is the login_presenter which communicates with the login_view(activity) using interface contract(ILogin_View).
@@ -51,7 +52,7 @@ public class Login_Presenter
     //Do-login function to make server requests for login
     public void doLogin(final Login_Screen that, final String username, final String password)
     {
-        String url = "https://api.service.example".concat("/customer/login");
+        String url = ProjectConstant.url.concat("/customer/login");
         // The reply is turned into a Customer_TO and its subscriptions, and every outcome goes to
         // the view through OnLoginResult.
         RequestQueue queue = Volley.newRequestQueue(that);

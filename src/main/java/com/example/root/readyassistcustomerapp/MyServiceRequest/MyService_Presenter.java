@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * Fetches the customer's orders and reports each outcome to the view through OnResult.
@@ -36,7 +37,7 @@ public class MyService_Presenter {
         this.iview=iview;
     }
     public void getOrderList(final MyService_Request that, final Customer_TO obj){
-        String url = "https://api-service.example".concat("/order/list");
+        String url = ProjectConstant.url.concat("/order/list");
         // A new queue is created on every call, bound to the activity passed in.
         RequestQueue queue = Volley.newRequestQueue(that);
 

@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * Sends profile and mobile changes to the server and reports back through profile_iview. Both
@@ -36,7 +37,7 @@ public class profile_presenter {
 
     public void updateProfile(final My_Profile_Screen that, final Customer_TO custObj, final Customer_TO obj) {
 
-        String url = "https://api.service.example".concat("/customer/edit");
+        String url = ProjectConstant.url.concat("/customer/edit");
         RequestQueue queue = Volley.newRequestQueue(that);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -129,7 +130,7 @@ public class profile_presenter {
 
     public void updateMobile(final My_Profile_Screen that, final Customer_TO custObj, final String mobile_no) {
 
-        String url = "https://api.service.example".concat("/otp/mobileotp");
+        String url = ProjectConstant.url.concat("/otp/mobileotp");
         RequestQueue queue = Volley.newRequestQueue(that);
 
         StringRequest stringRequest = new StringRequest(Request.Method.PUT, url, new Response.Listener<String>() {

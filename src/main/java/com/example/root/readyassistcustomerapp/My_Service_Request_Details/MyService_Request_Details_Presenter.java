@@ -18,6 +18,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * Sends order actions for MyService_Request_Details and reports each result through one iView
@@ -39,7 +40,7 @@ public class MyService_Request_Details_Presenter {
 
 
     public void cancelOrders(final MyService_Request_Details startUp, final Customer_TO obj,String orderid){
-        String url = "https://api.roadhelp.example" + "/raiserequest/cancelorder";
+        String url = ProjectConstant.url + "/raiserequest/cancelorder";
 
         // A new queue is built on every call, and the request runs on that queue's own threads.
         RequestQueue queue = Volley.newRequestQueue(startUp);
@@ -154,7 +155,7 @@ public class MyService_Request_Details_Presenter {
 
         try {
 
-            String url = "https://api.roadhelp.example" + "/raiserequest/breakdownservice/payment";
+            String url = ProjectConstant.url + "/raiserequest/breakdownservice/payment";
             RequestQueue queue = Volley.newRequestQueue(startUp);
             JSONObject json = new JSONObject();
             json.put("customerid", obj.getCustomer_id());
@@ -237,7 +238,7 @@ public class MyService_Request_Details_Presenter {
 
         try {
 
-            String url = "https://api.roadhelp.example" + "/raiserequest/ondemandcreate/regservice/payment";
+            String url = ProjectConstant.url + "/raiserequest/ondemandcreate/regservice/payment";
             RequestQueue queue = Volley.newRequestQueue(startUp);
             JSONObject json = new JSONObject();
             json.put("customerid", obj.getCustomer_id());
@@ -321,7 +322,7 @@ public class MyService_Request_Details_Presenter {
 
         try {
 
-            String url = "https://api.roadhelp.example" + "/discount/check";
+            String url = ProjectConstant.url + "/discount/check";
             RequestQueue queue = Volley.newRequestQueue(startUp);
             JSONObject json = new JSONObject();
             json.put("customerid", obj.getCustomer_id());
@@ -413,7 +414,7 @@ public class MyService_Request_Details_Presenter {
 
         try {
 
-            String url = "https://api.roadhelp.example" + "/order/listverify";
+            String url = ProjectConstant.url + "/order/listverify";
             RequestQueue queue = Volley.newRequestQueue(startUp);
             JSONObject json = new JSONObject();
             json.put("customerid", obj.getCustomer_id());

@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * Posts a registration number to the on-demand check endpoint and reports the outcome through
@@ -36,7 +37,7 @@ public class  OnDemand_Presenter {
 
     public void OnDemandSubmit(final OnDemandService that, final Customer_TO obj, final OnDemandTO onDemandObj)
     {
-        String url= "https://api-host.example".concat("/ondemand/check");
+        String url= ProjectConstant.url.concat("/ondemand/check");
         // A new request queue is created on every call.
         RequestQueue queue = Volley.newRequestQueue(that);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,

@@ -24,6 +24,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * Presenter for the add-vehicle on-demand screen. It issues the Volley requests and maps each
@@ -48,7 +49,7 @@ public class Add_New_Vehicle_OnDemand_Presenter implements AdapterView.OnItemSel
      * here dismiss it.
      */
     public void getVehicleList(final Add_New_vehicle_OnDemand that , final String tokenid , final String customerid){
-        String url = "https://api.roadside-service.example".concat("/vehicle/list");
+        String url = ProjectConstant.url.concat("/vehicle/list");
         // Volley.newRequestQueue builds and starts a new queue on each call.
         RequestQueue queue = Volley.newRequestQueue(that);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -196,7 +197,7 @@ public class Add_New_Vehicle_OnDemand_Presenter implements AdapterView.OnItemSel
     /*On Demand service*/
 
     public void OnDemandReq( final Add_New_vehicle_OnDemand that , final Customer_TO obj ,final SubsTemp_TO _obj){
-        String url = "https://api.roadside-service.example".concat("/ondemand/create");
+        String url = ProjectConstant.url.concat("/ondemand/create");
         RequestQueue queue = Volley.newRequestQueue(that);
         StringRequest stringRequest = new StringRequest(Request.Method.PUT, url,
                 new Response.Listener<String>() {

@@ -18,6 +18,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * Fetches packages for a vehicle type and sub-type with a form POST and reports the outcome to
@@ -37,7 +38,7 @@ public class Packages_Presenter {
     int statusCode;
 
     public void getPackages(final Packages activity, final String vehicle_type, final String vehicle_sub_type) {
-        String url = "https://api.backend.example";
+        String url = ProjectConstant.url;
         String tag_string_req = "/package/getPackages";
         url = url.concat(tag_string_req);
         // A new request queue is created on every call.

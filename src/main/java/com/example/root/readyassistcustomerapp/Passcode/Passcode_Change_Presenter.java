@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * Sends the new password to the server and reports the result through iview. Each call builds its
@@ -37,7 +38,7 @@ public class Passcode_Change_Presenter {
 
     public void changePassword(final PasswordChange that, final Customer_TO custObj, final String password)
     {
-        String url = "https://api.service.example".concat("/customer/editpass");
+        String url = ProjectConstant.url.concat("/customer/editpass");
 
         RequestQueue queue = Volley.newRequestQueue(that);
 

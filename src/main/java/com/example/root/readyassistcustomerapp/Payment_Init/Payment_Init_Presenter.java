@@ -14,6 +14,7 @@ import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * Network calls for the payment screen: record a breakdown payment, record a regular-service
@@ -46,7 +47,7 @@ public class Payment_Init_Presenter {
     public void createPayment(final Payment_Initialize that, final Customer_TO obj, final String orderid, final String paymentId, final String payment_type)
     {
         try {
-            String url = "https://api.service.example".concat("/raiserequest/breakdownservice/payment");
+            String url = ProjectConstant.url.concat("/raiserequest/breakdownservice/payment");
 
             RequestQueue queue = Volley.newRequestQueue(that);
 
@@ -138,7 +139,7 @@ public class Payment_Init_Presenter {
     public void createPayment_reg(final Payment_Initialize that, final Customer_TO obj, final String orderid, final String paymentId, final String payment_type)
     {
         try {
-            String url = "https://api.service.example".concat("/raiserequest/ondemandcreate/regservice/payment");
+            String url = ProjectConstant.url.concat("/raiserequest/ondemandcreate/regservice/payment");
 
             RequestQueue queue = Volley.newRequestQueue(that);
 
@@ -224,7 +225,7 @@ public class Payment_Init_Presenter {
     public void applyDiscount(final Payment_Initialize that, final Customer_TO obj, final String orderid, final String coupon_name)
     {
         try {
-            String url = "https://api.service.example".concat("/discount/check");
+            String url = ProjectConstant.url.concat("/discount/check");
 
             RequestQueue queue = Volley.newRequestQueue(that);
 

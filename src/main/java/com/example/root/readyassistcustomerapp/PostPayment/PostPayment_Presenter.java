@@ -22,6 +22,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * Presenter for the post-payment screen. Each method sends one form-encoded request to the backend
@@ -47,7 +48,7 @@ public class PostPayment_Presenter {
      */
     public void onResponse(final PostPayment that, final Customer_TO obj, final Transact_TO _obj){
 
-        String url= "https://api.service.example"+"/payment/check";
+        String url= ProjectConstant.url+"/payment/check";
 
         // A new request queue is built from the activity on every call. It is not shared with the
         // other methods.
@@ -147,7 +148,7 @@ public class PostPayment_Presenter {
      */
     public void onSubscriptionResponse(final PostPayment that, final Customer_TO obj, final Transact_TO _obj){
 
-        String url= "https://api.service.example"+"/payment/subscheck";
+        String url= ProjectConstant.url+"/payment/subscheck";
 
         RequestQueue queue = Volley.newRequestQueue(that);
 
@@ -226,7 +227,7 @@ public class PostPayment_Presenter {
      */
     public void onDemand(final PostPayment that, final Customer_TO obj, final Transact_TO _obj) {
 
-        String url = "https://api.service.example" + "/raiserequest/ondemandcreate";
+        String url = ProjectConstant.url + "/raiserequest/ondemandcreate";
 
         RequestQueue queue = Volley.newRequestQueue(that);
 
@@ -305,7 +306,7 @@ public class PostPayment_Presenter {
      */
     public void addSubscription(final PostPayment that, final Customer_TO obj, final SubscriptionType_TO objTO, final SubsTemp_TO _obj){
 
-        String url= "https://api.service.example"+"/subscriptions/create";
+        String url= ProjectConstant.url+"/subscriptions/create";
 
         RequestQueue queue = Volley.newRequestQueue(that);
 
@@ -413,7 +414,7 @@ public class PostPayment_Presenter {
      */
     public void updateSubscription(final PostPayment that, final Customer_TO obj){
 
-        String url= "https://api.service.example"+"/subscriptions/search";
+        String url= ProjectConstant.url+"/subscriptions/search";
 
         RequestQueue queue = Volley.newRequestQueue(that);
 
@@ -529,7 +530,7 @@ public class PostPayment_Presenter {
      */
     public void getRenew(final PostPayment that, final Customer_TO obj, final SubscriptionType_TO objTO, final String subscription_id){
 
-        String url= "https://api.service.example"+"/subscriptions/renew";
+        String url= ProjectConstant.url+"/subscriptions/renew";
 
         RequestQueue queue = Volley.newRequestQueue(that);
 

@@ -84,12 +84,14 @@ public class Pre_Package extends Activity implements View.OnClickListener {
             case R.id.bike_img:
                 fillBikes();
                 vehicle_type = "bike";
+                vehicle_sub_type_text = "";
                 relativeLayout2.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.car_img:
                 fillCars();
                 vehicle_type = "car";
+                vehicle_sub_type_text = "";
                 relativeLayout2.setVisibility(View.VISIBLE);
                 break;
 

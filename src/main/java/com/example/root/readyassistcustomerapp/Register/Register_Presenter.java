@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 public class Register_Presenter {
     IRegister_View iRegister_view;
@@ -29,7 +30,7 @@ public class Register_Presenter {
     }
 
     public void doRegister(final Register_Screen that,final Register_TO obj) {
-        String url= "https://api.roadservice.example".concat("/otp/usercreate");
+        String url= ProjectConstant.url.concat("/otp/usercreate");
         RequestQueue queue = Volley.newRequestQueue(that);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override

@@ -20,6 +20,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * Sends the regular-service POST requests with Volley and reports each outcome to the view only
@@ -50,7 +51,7 @@ public class Regular_Service_Presenter {
                                final String vehicle_type){
 
         // Build the Full URL.
-        String url = "https://api.vehicleaid.example".concat("/vehicle/typelist");
+        String url = ProjectConstant.url.concat("/vehicle/typelist");
 
         // Volley Request Queue for sending the HTTPs
         RequestQueue queue = Volley.newRequestQueue(that);
@@ -259,7 +260,7 @@ public class Regular_Service_Presenter {
     public void getServices(final Regular_Service_AddVehicle that, final String vehicle_type){
 
         // Build the Full URL.
-        String url = "https://api.vehicleaid.example".concat("/service/getServices");
+        String url = ProjectConstant.url.concat("/service/getServices");
 
         // Volley Request Queue for sending the HTTPs
         final RequestQueue queue = Volley.newRequestQueue(that);

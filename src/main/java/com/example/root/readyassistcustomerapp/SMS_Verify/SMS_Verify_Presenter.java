@@ -24,6 +24,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * Builds the OTP and login requests and reports each outcome to the view. Volley runs the
@@ -54,7 +55,7 @@ public class SMS_Verify_Presenter {
     // api call to validate user
     public void doVerify(final SMS_Verify_Screen sms_verify_screen, final Register_TO obj, String otp) {
 
-        String url = "https://backend.example".concat("/otp/usercheck");
+        String url = ProjectConstant.url.concat("/otp/usercheck");
         _otp = otp;
         // A new RequestQueue is created on every call, using the screen as its context.
         RequestQueue queue = Volley.newRequestQueue(sms_verify_screen);
@@ -184,7 +185,7 @@ public class SMS_Verify_Presenter {
     // api call to verify mobile
     public void doVerifyMobile(final SMS_Verify_Screen sms_verify_screen, final Customer_TO obj, final String otp) {
 
-        String url = "https://backend.example".concat("/otp/editmobile");
+        String url = ProjectConstant.url.concat("/otp/editmobile");
 
         RequestQueue queue = Volley.newRequestQueue(sms_verify_screen);
 
@@ -318,7 +319,7 @@ public class SMS_Verify_Presenter {
     // api call to login user
     public void doLogin(final SMS_Verify_Screen sms_verify_screen, final String username, final String password) {
 
-        String url = "https://backend.example".concat("/customer/login");
+        String url = ProjectConstant.url.concat("/customer/login");
 
         RequestQueue queue = Volley.newRequestQueue(sms_verify_screen);
 

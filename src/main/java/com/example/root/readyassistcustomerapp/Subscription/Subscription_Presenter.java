@@ -22,6 +22,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * Sends package and subscription requests for a screen. Each outcome goes to one iView callback
@@ -45,7 +46,7 @@ public class Subscription_Presenter {
      */
     public void getPackageOfSubscription(final Subscription_Screen that, final Customer_TO obj, String packageid){
         try {
-            String url = "https://api.roadhelp.example".concat("/package/search");
+            String url = ProjectConstant.url.concat("/package/search");
             // A new queue is built on every call, with the screen as its context.
             RequestQueue queue = Volley.newRequestQueue(that);
             JSONObject json = new JSONObject();
@@ -146,7 +147,7 @@ public class Subscription_Presenter {
      */
     public void createSubscription(final Subscription_Screen that, final Customer_TO obj, SubsTemp_TO subs, String paymentid) {
         try {
-            String url = "https://api.roadhelp.example".concat("/subscriptions/create");
+            String url = ProjectConstant.url.concat("/subscriptions/create");
             RequestQueue queue = Volley.newRequestQueue(that);
             JSONObject json = new JSONObject();
             json.put("customerid", obj.getCustomer_id());
@@ -237,7 +238,7 @@ public class Subscription_Presenter {
      */
     public void renewSubscription(final Subscription_Screen that, Customer_TO obj, Subscription_TO subs, String paymentid) {
         try {
-            String url = "https://api.roadhelp.example".concat("/subscriptions/renew");
+            String url = ProjectConstant.url.concat("/subscriptions/renew");
             RequestQueue queue = Volley.newRequestQueue(that);
             JSONObject json = new JSONObject();
             json.put("customerid", obj.getCustomer_id());
@@ -317,7 +318,7 @@ public class Subscription_Presenter {
      * OnSubscriptionUpdate. The list is null on failure, and empty when data is an empty array.
      */
     public void updateSubscription(final Subscription_Screen that, final Customer_TO obj) {
-        String url = "https://api.roadhelp.example".concat("/subscriptions/search");
+        String url = ProjectConstant.url.concat("/subscriptions/search");
         RequestQueue queue = Volley.newRequestQueue(that);
         // Unlike the other calls, this sends tokenid and customerid form-encoded through
         // getParams. The reply arrives as a string and is parsed below.

@@ -242,7 +242,7 @@ public class Timing_Service extends FragmentActivity implements View.OnClickList
                         obj.setAddress(address.getText().toString());
                         prefManager.setObject("Customer_JSON",obj);
                     }else{
-                        address.setText(regular_obj.getAddress());
+                        address.setText(obj.getAddress());
                     }
 
                     edit_enable = false;
@@ -269,8 +269,9 @@ public class Timing_Service extends FragmentActivity implements View.OnClickList
             Calendar _time=Calendar.getInstance();
             _time.set(Calendar.HOUR_OF_DAY,hourOfDay);
             // HOUR is the 12-hour value, e.g. hourOfDay 13 and minute 5 give "01:05 pm", utc_time
-            // "1:5:0" and f_time "13:5:0".
+            // "1:5:0" and f_time "13:5:0"; noon's HOUR 0 reads as 12.
             int hour=_time.get(Calendar.HOUR);
+            if (hour == 0) hour = 12;
             String s; if(_time.get(Calendar.AM_PM)==0){ s="am"; }else { s="pm"; }
             utc_time = hour + ":" + minute + ":" + second;
             f_time=hourOfDay + ":" + minute + ":" + second;

@@ -22,6 +22,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 public class Timing_Service_Presenter {
     /**
@@ -45,7 +46,7 @@ public class Timing_Service_Presenter {
      */
     public void createOrder(final Timing_Service that, Customer_TO obj, final Regular_Service_TO regular_obj){
         try {
-            final String url = "https://backend.example".concat("/raiserequest/ondemandcreate/regservice");
+            final String url = ProjectConstant.url.concat("/raiserequest/ondemandcreate/regservice");
             RequestQueue queue = Volley.newRequestQueue(that);
 
             JSONArray jarr=new JSONArray();

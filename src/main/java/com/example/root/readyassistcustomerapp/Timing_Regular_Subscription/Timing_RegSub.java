@@ -288,6 +288,7 @@ public class Timing_RegSub extends Activity implements View.OnClickListener, Tim
             Calendar _time = Calendar.getInstance();
             _time.set(Calendar.HOUR_OF_DAY, hourOfDay);
             int hour = _time.get(Calendar.HOUR);
+            if (hour == 0) hour = 12;
             String am_pm = "";
             if(_time.get(Calendar.AM_PM) == Calendar.AM){
                 am_pm = "am";

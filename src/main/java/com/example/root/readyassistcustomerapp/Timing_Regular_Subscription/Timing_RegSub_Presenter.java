@@ -20,6 +20,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * Sends subscription search and service-request calls with Volley, and reports each outcome to the
@@ -38,7 +39,7 @@ public class Timing_RegSub_Presenter {
 
     public void updateSubscription(final Timing_RegSub that, final Customer_TO obj) {
 
-        String url = "https://api.service.example".concat("/subscriptions/search");
+        String url = ProjectConstant.url.concat("/subscriptions/search");
 
         // A new request queue is created for each call, using the activity as its Context.
         RequestQueue queue = Volley.newRequestQueue(that);
@@ -236,7 +237,7 @@ public class Timing_RegSub_Presenter {
      */
     public void RegularSubsRequest(final Timing_RegSub that, final Customer_TO obj, final Subscription_TO _obj, final List<String> list, final List<Services_TO> services, final String order_type, final String date, final String time, final String date_time) {
 
-        String url = "https://api.service.example".concat("/raiserequest/create");
+        String url = ProjectConstant.url.concat("/raiserequest/create");
 
         RequestQueue queue = Volley.newRequestQueue(that);
         StringRequest stringRequest = new StringRequest(Request.Method.PUT, url, new Response.Listener<String>() {

@@ -23,6 +23,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * Sends the two Volley POSTs for the OTP step of a transfer and reports every outcome back through
@@ -47,7 +48,7 @@ public class SMS_Transfer_presenter {
     public void OnTransferPinCheck(final SMS_Verify_Transfer that, final Customer_TO custObj,
                                    final String mobile_number, final Subscription_TO _obj, final String otp)
     {
-        String url = "https://api.service.example".concat("/otp/checktransfer");
+        String url = ProjectConstant.url.concat("/otp/checktransfer");
 
         // Each call builds its own request queue, so no queue is shared between calls.
         RequestQueue queue = Volley.newRequestQueue(that);
@@ -160,7 +161,7 @@ public class SMS_Transfer_presenter {
      */
     public void updateSubscription(final SMS_Verify_Transfer that, final Customer_TO obj)
     {
-        String url = "https://api.service.example".concat("/subscriptions/search");
+        String url = ProjectConstant.url.concat("/subscriptions/search");
 
         RequestQueue rq = Volley.newRequestQueue(that);
         StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

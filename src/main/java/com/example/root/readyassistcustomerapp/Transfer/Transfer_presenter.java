@@ -15,6 +15,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * Posts a transfer OTP request and reports the outcome to Transfer_iview as a success flag plus a
@@ -34,7 +35,7 @@ public class Transfer_presenter {
     }
 
     public void onTransfer(Transfer_Activity that , Customer_TO custObj , String mobile_number , String regNumber){
-        String url = "https://api.example".concat("/otp/transferotp");
+        String url = ProjectConstant.url.concat("/otp/transferotp");
         RequestQueue queue = Volley.newRequestQueue(that);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,

@@ -97,8 +97,8 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.EventViewHolder> {
         }else {
             holder.expiry.setTextColor(activity.getResources().getColor(R.color.red));
         }
-        // "BIKE" must match exactly, while "CAR" ignores case; any other type sets no icon.
-        if(data.get(i).getVehicleType().equals("BIKE")){
+        // "BIKE" and "CAR" ignore case; any other type sets no icon.
+        if(data.get(i).getVehicleType().equalsIgnoreCase("BIKE")){
             Drawable myDrawable = activity.getResources().getDrawable(R.drawable.svg_ic_bike);
             holder.vehicle.setImageDrawable(myDrawable);
         }else if(data.get(i).getVehicleType().equalsIgnoreCase("CAR")){

@@ -19,6 +19,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 
 /**
  * Asks the server whether one subscription is still active and hands the answer, with the tapped
@@ -38,7 +39,7 @@ public class Vehicle_Presenter {
     }
 
     public void onSubscriptionCheck(Vehicle_Screen that , Customer_TO custObj , Subscription_TO subObj , List<Subscription_TO> filter_list){
-        String url = "https://api.example".concat("/subscriptions/check");
+        String url = ProjectConstant.url.concat("/subscriptions/check");
         RequestQueue queue = Volley.newRequestQueue(that);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
