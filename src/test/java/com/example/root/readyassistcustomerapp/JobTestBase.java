@@ -1,6 +1,11 @@
 package com.example.root.readyassistcustomerapp;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,9 +17,21 @@ import android.widget.TextView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.concurrent.atomic.AtomicLong;
+
+import com.example.root.readyassistcustomerapp.First.FirstScreen;
+import com.example.root.readyassistcustomerapp.Login.Login_Screen;
 
 import backend.Backend;
 
@@ -35,6 +52,75 @@ public abstract class JobTestBase {
         Backend b = Backend.start(0);
         System.setProperty("api.url", b.url());
         return b;
+    }
+
+    private static final AtomicLong numbers = new AtomicLong(9000000000L + (System.nanoTime() / 1000) % 900000000L);
+
+    /** A 10-digit mobile number that no earlier test used. */
+    protected static String newMobile() {
+        return Long.toString(numbers.incrementAndGet());
+    }
+
+    /** A customer registered through the backend's own pin flow (the register job has its own test). */
+    protected static String register(String name, String mobile, String password) {
+        String email = "c" + mobile + "@mail.example";
+        post("/otp/usercreate", "name", name, "mobile_no", mobile, "email", email);
+        String pin = backend.lastSms(mobile).replaceAll("\\D*(\\d+).*", "$1");
+        post("/otp/usercheck", "name", name, "email", email, "mobile_no", mobile, "username", mobile, "password", password, "otp", pin);
+        return email;
+    }
+
+    /** Logs in through the login screen, leaving Customer_JSON stored, and returns the home screen's intent. */
+    protected static Intent login(String mobile, String password) {
+        Login_Screen login = launch(Login_Screen.class);
+        type(login, R.id.mobile, mobile);
+        type(login, R.id.password, password);
+        click(login, R.id.login_btn);
+        final Intent[] started = new Intent[1];
+        waitFor("home screen", () -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(FirstScreen.class.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    /** The device's last known location for the tests (DeviceGeocoder gives its address). */
+    protected static final double LATITUDE = 12.9784, LONGITUDE = 77.6408;
+
+    /**
+     * Opens the home screen as a device with the location permission granted and a GPS fix, and
+     * waits until the map's centre has an address.
+     */
+    protected static FirstScreen home(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(LATITUDE);
+        here.setLongitude(LONGITUDE);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        FirstScreen home = launch(FirstScreen.class, intent);
+        waitFor("the address", () -> text(home, R.id.adressText).startsWith("12 Lake Road"));
+        return home;
+    }
+
+    /** A form POST straight to the backend, as the SMS gateway or another device would make. */
+    protected static String post(String path, String... keyValues) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < keyValues.length; i += 2) {
+                if (body.length() > 0) body.append('&');
+                body.append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            try (OutputStream out = c.getOutputStream()) { out.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
+            try (InputStream in = c.getInputStream()) { return new String(in.readAllBytes(), StandardCharsets.UTF_8); }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, while the backend answers on its own threads. */
