@@ -1,0 +1,98 @@
+package com.example.root.readyassistcustomerapp.First;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.example.root.readyassistcustomerapp.JobTestBase;
+import com.example.root.readyassistcustomerapp.Login.Customer_TO;
+import com.example.root.readyassistcustomerapp.R;
+import com.example.root.readyassistcustomerapp.Vehicle.Vehicle_Screen;
+import com.example.root.readyassistcustomerapp.utils.PrefManager;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job J6, the home map: name, located map, the geocoded address, the service panel and the three services. */
+public class HomeMapTest extends JobTestBase {
+    /** What FirstScreen makes of DeviceGeocoder's address: both lines, then city, country, code and zip. */
+    static final String ADDRESS = "12 Lake Road Indiranagar Bengaluru India IN 560038";
+
+    @Test
+    public void mapShowsTheAddressAndServicesCarryIt() {
+        Intent intent = customer("Asha Rao");
+        PrefManager prefs = new PrefManager(RuntimeEnvironment.getApplication());
+        String[] services = {"BREAKDOWN", "TOWING", "REGULAR"};
+        int[] buttons = {R.id.breakdown, R.id.towing, R.id.regular};
+        for (int i = 0; i < buttons.length; i++) {
+            FirstScreen home = home(intent);
+            assertEquals("ASHA RAO", text(home, R.id.greet));
+            expectLocated(home);
+
+            click(home, R.id.subReq_BTN);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(700));
+            assertEquals("SELECT A SERVICE", text(home, R.id.textRequest));
+            assertEquals((int) home.getResources().getDimension(R.dimen.slide_up), home.findViewById(R.id.downLayout).getHeight());
+
+            click(home, buttons[i]);
+            next(home, Vehicle_Screen.class);
+            Customer_TO stored = new Gson().fromJson(prefs.getObject("Customer_JSON"), Customer_TO.class);
+            assertEquals(ADDRESS, stored.getAddress());
+            assertEquals(LATITUDE, stored.getLatitude(), 1e-9);
+            assertEquals(LONGITUDE, stored.getLongitude(), 1e-9);
+            assertEquals(services[i], prefs.getObject("KeyServiceType"));
+        }
+    }
+
+    /** Issue 11: the permission granted from the system's dialog loads the map without a restart. */
+    @Test
+    public void grantFromTheDialogLoadsTheMap() {
+        Intent intent = customer("Ravi Kumar");
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(LATITUDE);
+        here.setLongitude(LONGITUDE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        FirstScreen home = launch(FirstScreen.class, intent);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, asked.requestedPermissions);
+        assertNull(home.googleMap);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor("the address", () -> ADDRESS.equals(text(home, R.id.adressText)));
+        expectLocated(home);
+    }
+
+    private static Intent customer(String name) {
+        String mobile = newMobile();
+        register(name, mobile, "secret1");
+        return login(mobile, "secret1");
+    }
+
+    private static void expectLocated(FirstScreen home) {
+        LatLng centre = home.googleMap.getCameraPosition().target;
+        assertEquals(LATITUDE, centre.latitude, 1e-9);
+        assertEquals(LONGITUDE, centre.longitude, 1e-9);
+        assertEquals(ADDRESS, text(home, R.id.adressText));
+    }
+}
