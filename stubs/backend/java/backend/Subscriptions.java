@@ -232,18 +232,21 @@ class Subscriptions {
         if (c == null) return status(401);
         Data.Package k = pkg(str(p, "packagetype") != null ? str(p, "packagetype") : str(p, "subscriptiontype"));
         String reg = regNo(str(p, "vehicle_reg_num"));
-        if (k == null || blank(reg) || blank(str(p, "vehicle_make")) || blank(str(p, "vehicle_model"))) return status(400);
-        for (Sub s : subs.values()) if (s.regNo.equals(reg) && s.active()) return status(409);
+        if (k == null || blank(reg) || blank(str(p, "vehicle_type")) || blank(str(p, "vehicle_make")) || blank(str(p, "vehicle_model"))) {
+            return status(400);
+        }
+        for (Sub s : subs.values()) if (regNo(s.regNo).equals(reg) && s.active()) return status(409);
         if (!purchased(c, p, k._id)) return status(400);
         Sub s = new Sub();
         s.id = b.newId();
         s.customerId = c.id;
         s.packageId = k._id;
         s.packageName = k.package_name;
-        s.regNo = reg;
+        // Kept as the app sends them; registration numbers are compared normalised.
+        s.regNo = str(p, "vehicle_reg_num");
         s.make = str(p, "vehicle_make");
         s.model = str(p, "vehicle_model");
-        s.vehicleType = k.vehicle_type.toUpperCase();
+        s.vehicleType = str(p, "vehicle_type");
         s.fuel = str(p, "vehicle_fuel_type") == null ? "" : str(p, "vehicle_fuel_type");
         s.year = str(p, "vehicle_year_of_purchase");
         s.ownerName = str(p, "owner_name") == null ? "" : str(p, "owner_name");
@@ -300,7 +303,7 @@ class Subscriptions {
         if (to == null || to == c) return status(409);
         String reg = regNo(str(p, "regNo"));
         Sub sub = null;
-        for (Sub s : subs.values()) if (s.customerId.equals(c.id) && s.regNo.equals(reg) && s.active()) sub = s;
+        for (Sub s : subs.values()) if (s.customerId.equals(c.id) && regNo(s.regNo).equals(reg) && s.active()) sub = s;
         if (sub == null) return status(500);
         Transfer t = new Transfer();
         t.toCustomerId = to.id;

@@ -1,0 +1,76 @@
+package com.example.root.readyassistcustomerapp.Transfer;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.root.readyassistcustomerapp.Confirmation_Transfer.Confirmation_Transfer;
+import com.example.root.readyassistcustomerapp.JobTestBase;
+import com.example.root.readyassistcustomerapp.R;
+import com.example.root.readyassistcustomerapp.Vehicle.Vehicle_Screen;
+import com.example.root.readyassistcustomerapp.Vehicle_Details.Vehicle_Details_Screen;
+import com.example.root.readyassistcustomerapp.utils.PrefManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job J13: transfer a subscription to another registered customer with the pin sent to them. */
+public class TransferTest extends JobTestBase {
+    @Test
+    public void transfersToAnotherCustomer() throws Exception {
+        String mobile = newMobile(), other = newMobile(), reg = "KA04" + mobile.substring(4);
+        register("Meena Iyer", mobile, "secret1");
+        register("Arun Das", other, "secret2");
+        JSONObject login = new JSONObject(post("/customer/login", "username", mobile, "password", "secret1")).getJSONObject("login");
+        backend.capturePayment("pay_" + mobile);
+        post("/subscriptions/create", "customerid", login.getString("customerid"), "tokenid", login.getString("tokenid"),
+                "vehicle_reg_num", reg, "vehicle_type", "car", "vehicle_make", "ARVO", "vehicle_model", "PRIMA",
+                "vehicle_year_of_purchase", "2018", "vehicle_fuel_type", "diesel", "owner_name", "MEENA IYER",
+                "packagetype", "pkg-car-silver", "paymentid", "pay_" + mobile);
+        login(mobile, "secret1");
+        Vehicle_Screen list = launch(Vehicle_Screen.class);
+        ((RecyclerView) list.findViewById(R.id.rv)).getChildAt(0).performClick();
+        Vehicle_Details_Screen details = next(list, Vehicle_Details_Screen.class);
+        click(details, R.id.transfer);
+        Transfer_Activity transfer = next(details, Transfer_Activity.class);
+
+        type(transfer, R.id.mobile, newMobile());
+        click(transfer, R.id.done_btn);
+        expectSnackbar(transfer, "No registered users found with the given mobile number");
+        type(transfer, R.id.mobile, other);
+        click(transfer, R.id.done_btn);
+        expectSnackbar(transfer, "A pin has been sent to ARUN DAS");
+        withText(transfer.getWindow().getDecorView(), "OK").performClick();
+        SMS_Verify_Transfer verify = next(transfer, SMS_Verify_Transfer.class);
+
+        String pin = backend.lastSms(other).replaceAll("\\D*(\\d+).*", "$1");
+        type(verify, R.id.otp, String.format("%04d", (Integer.parseInt(pin) + 1) % 10000));
+        click(verify, R.id.verify_btn);
+        expectSnackbar(verify, "Invalid pin");
+        type(verify, R.id.otp, pin);
+        click(verify, R.id.verify_btn);
+        Confirmation_Transfer done = next(verify, Confirmation_Transfer.class);
+        assertEquals(reg, text(done, R.id.vehiclenumber));
+        assertEquals("[]", new PrefManager(RuntimeEnvironment.getApplication()).getObject("Subscription_List"));
+
+        login(other, "secret2");
+        RecyclerView rv = launch(Vehicle_Screen.class).findViewById(R.id.rv);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(reg, ((TextView) rv.getChildAt(0).findViewById(R.id.orderid)).getText().toString());
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
