@@ -213,8 +213,10 @@ class Orders {
         return status(200, data);
     }
 
-    // E24: the services of a type for a vehicle type, with the price of this time of day. No login.
+    // E24: the services of a type for a vehicle type, with the price of this time of day. The
+    // on-demand list sends the customer's token pair, which must match; the add-on list sends none.
     private Backend.Reply services(JsonObject p) {
+        if (p.has("tokenid") && b.auth(p) == null) return status(401);
         String type = str(p, "service_type"), vehicleType = str(p, "vehicle_type");
         if (blank(type) || blank(vehicleType)) return status(400);
         JsonArray a = new JsonArray();

@@ -1,0 +1,94 @@
+package com.example.root.readyassistcustomerapp.OnDemand;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.example.root.readyassistcustomerapp.Add_New_Vehicle.add_new_vehicle;
+import com.example.root.readyassistcustomerapp.Choose_Service.Choose_Service;
+import com.example.root.readyassistcustomerapp.First.FirstScreen;
+import com.example.root.readyassistcustomerapp.JobTestBase;
+import com.example.root.readyassistcustomerapp.Payment_Init.Payment_Initialize;
+import com.example.root.readyassistcustomerapp.R;
+import com.example.root.readyassistcustomerapp.Vehicle.Vehicle_Screen;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job J16: on-demand breakdown for a vehicle without a subscription, priced by the backend, up to the payment screen. */
+public class OnDemandBreakdownTest extends JobTestBase {
+    @Test
+    public void breakdownIsPricedForPayment() {
+        String mobile = newMobile();
+        register("Meera Nair", mobile, "secret1");
+        FirstScreen home = home(login(mobile, "secret1"));
+        click(home, R.id.breakdown);
+        OnDemandService ondemand = next(next(home, Vehicle_Screen.class), OnDemandService.class);
+        click(ondemand, R.id.car_img);
+        type(ondemand, R.id.reg_no, "KA03MN4321");
+        click(ondemand, R.id.submit);
+
+        add_new_vehicle vehicle = next(ondemand, add_new_vehicle.class);
+        assertEquals("KA03MN4321", text(vehicle, R.id.registration));
+        waitFor("the makes", () -> ((Spinner) vehicle.findViewById(R.id.make)).getCount() > 0);
+        select(vehicle, R.id.make, "ARVO");
+        select(vehicle, R.id.model, "PRIMA");
+        type(vehicle, R.id.year, "2019");
+        type(vehicle, R.id.owner, "MEERA NAIR");
+        click(vehicle, R.id.petrol);
+        click(vehicle, R.id.subscribe);
+
+        // The list needs the customer's own id with the token (it was sent the name).
+        Choose_Service choose = next(vehicle, Choose_Service.class);
+        ViewGroup rows = choose.findViewById(R.id.mainLayout);
+        waitFor("the services", () -> rows.getChildCount() == 4 && !ShadowDialog.getLatestDialog().isShowing());
+        View flat = rows.getChildAt(0);
+        assertEquals("FLAT TYRE", text(flat, R.id.checkBox));
+        assertEquals("Puncture repair or stepney change at the spot", text(flat, R.id.runout));
+        // Day or night rate, by the backend's clock.
+        String price = text(flat, R.id.total_price);
+        assertTrue(price, price.equals("₹ 300") || price.equals("₹ 500"));
+        int rupees = Integer.parseInt(price.substring(2));
+        flat.findViewById(R.id.checkBox).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(Integer.toString(rupees), text(choose.findViewById(R.id.relativeLayout3), R.id.total_price));
+        click(choose, R.id.submit_btn);
+
+        Payment_Initialize pay = next(choose, Payment_Initialize.class);
+        assertTrue(text(pay, R.id.orderid).matches("#\\d{4,}"));
+        String tax = "₹ " + rupees * 9 / 100.0;
+        assertEquals(List.of("FLAT TYRE " + price, "CGST " + tax, "SGST " + tax, "TOTAL ₹ " + rupees * 118 / 100.0), invoice(pay));
+    }
+
+    private static void select(Activity a, int spinner, String item) {
+        Spinner s = a.findViewById(spinner);
+        for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).equals(item)) s.setSelection(i);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The invoice's rows as "NAME PRICE". */
+    private static List<String> invoice(Payment_Initialize pay) {
+        ViewGroup layout = pay.findViewById(R.id.invoiceLayout);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View row = layout.getChildAt(i);
+            if (row.findViewById(R.id.name) != null) rows.add(text(row, R.id.name) + " " + text(row, R.id.total_price));
+        }
+        return rows;
+    }
+}
