@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,7 @@ import com.example.root.readyassistcustomerapp.First.FirstScreen;
 import com.example.root.readyassistcustomerapp.Login.Login_Screen;
 
 import backend.Backend;
+import com.razorpay.Checkout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,6 +54,12 @@ public abstract class JobTestBase {
         Backend b = Backend.start(0);
         System.setProperty("api.url", b.url());
         return b;
+    }
+
+    /** Every test starts with the checkout unpaid: an approval that an earlier test left unused goes. */
+    @Before
+    public void unpaid() {
+        Checkout.approveNextPayment(null);
     }
 
     private static final AtomicLong numbers = new AtomicLong(9000000000L + (System.nanoTime() / 1000) % 900000000L);

@@ -46,7 +46,8 @@ public class Custom_Adapter_Nav_List extends BaseAdapter {
         }
         TextView icon = (TextView) convertView.findViewById(R.id.nav_icon);
         TextView title = (TextView) convertView.findViewById(R.id.nav_title);
-        icon.setTypeface(FontManager.getTypeface(that.getApplicationContext(), "fonts/fontawesome-webfont.ttf"));
+        icon.setTypeface(FontManager.getTypeface(that.getApplicationContext(),
+                "fonts/fontawesome-webfont.ttf"));
         // FirstScreen loads its fonts before it builds this adapter.
         title.setTypeface(that.Lato_Regular);
         icon.setText(list.get(position).getBitmap());

@@ -1,8 +1,8 @@
 package com.example.root.readyassistcustomerapp.Login;
 
 /**
- * The logged-in customer. It is stored as Gson JSON under "Customer_JSON", and its presence marks the
- * user as logged in. username is the mobile number as typed at login.
+ * The logged-in customer. It is stored as Gson JSON under "Customer_JSON", and its presence marks
+ * the user as logged in. username is the mobile number as typed at login.
  */
 public class Customer_TO {
     private String username;

@@ -1,8 +1,9 @@
 package com.example.root.readyassistcustomerapp.Packages;
 
 /**
- * One service of a subscription, of an order or of the service catalogue. It keeps Object's equals and
- * hashCode: Choose_Service keys a HashMap by these objects and removes them from lists by identity.
+ * One service of a subscription, of an order or of the service catalogue. It keeps Object's equals
+ * and hashCode: Choose_Service keys a HashMap by these objects and removes them from lists by
+ * identity.
  */
 public class Services_TO {
     private String service_id;

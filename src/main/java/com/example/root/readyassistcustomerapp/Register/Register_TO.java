@@ -1,7 +1,8 @@
 package com.example.root.readyassistcustomerapp.Register;
 
 /**
- * The details typed at registration, stored as Gson JSON under "Register_Data" until the OTP is checked.
+ * The details typed at registration, stored as Gson JSON under "Register_Data" until the OTP is
+ * checked.
  */
 public class Register_TO {
     private String name;

@@ -2,6 +2,7 @@ package com.example.root.readyassistcustomerapp.Regular_Service;
 
 import com.example.root.readyassistcustomerapp.Choose_Service.TaxTO;
 import com.example.root.readyassistcustomerapp.Packages.Services_TO;
+
 import java.util.List;
 
 /**

@@ -1,7 +1,8 @@
 package com.example.root.readyassistcustomerapp.Regular_Service;
 
 /**
- * One vehicle catalogue row with the prices of the two general services; a price of 0 means not offered.
+ * One vehicle catalogue row with the prices of the two general services; a price of 0 means not
+ * offered.
  */
 public class Vehicle_Details_TO {
     private String make;

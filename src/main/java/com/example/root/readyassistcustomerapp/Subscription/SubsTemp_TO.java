@@ -2,11 +2,13 @@ package com.example.root.readyassistcustomerapp.Subscription;
 
 import com.example.root.readyassistcustomerapp.Choose_Service.TaxTO;
 import com.example.root.readyassistcustomerapp.Packages.Services_TO;
+
 import java.util.List;
 
 /**
- * A vehicle and order in progress: a subscription being bought ("Subscription_Detail") or an on-demand
- * breakdown or towing order ("Ondemand_Breakdown_Details", "Towing_Ondemand"), stored as Gson JSON.
+ * A vehicle and order in progress: a subscription being bought ("Subscription_Detail") or an
+ * on-demand breakdown or towing order ("Ondemand_Breakdown_Details", "Towing_Ondemand"), stored as
+ * Gson JSON.
  */
 public class SubsTemp_TO {
     private String type;

@@ -1,11 +1,13 @@
 package com.example.root.readyassistcustomerapp.Vehicle;
 
 import com.example.root.readyassistcustomerapp.Packages.Services_TO;
+
 import java.util.List;
 
 /**
  * One subscribed vehicle with its three service lists. It is stored as Gson JSON, as a list under
- * "Subscription_List" and alone under "Subscription_List_Item", so the field names are the stored format.
+ * "Subscription_List" and alone under "Subscription_List_Item", so the field names are the stored
+ * format.
  */
 public class Subscription_TO {
     private String _id;

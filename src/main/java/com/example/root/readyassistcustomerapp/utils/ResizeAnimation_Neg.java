@@ -21,7 +21,9 @@ public class ResizeAnimation_Neg extends Animation {
 
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
-        view.getLayoutParams().height = startHeight - (int) ((startHeight - targetHeight) * interpolatedTime);
+        // At interpolatedTime 1 this is exactly targetHeight.
+        view.getLayoutParams().height =
+                startHeight - (int) ((startHeight - targetHeight) * interpolatedTime);
         view.requestLayout();
     }
 

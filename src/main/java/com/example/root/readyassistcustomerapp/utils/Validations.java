@@ -46,7 +46,8 @@ public class Validations {
      * A 4-digit year that is not after the current year.
      */
     public boolean checkYear(String year) {
-        return year.matches("[0-9]{4}") && Integer.parseInt(year) <= Calendar.getInstance().get(Calendar.YEAR);
+        return year.matches("[0-9]{4}")
+                && Integer.parseInt(year) <= Calendar.getInstance().get(Calendar.YEAR);
     }
 
     /**
