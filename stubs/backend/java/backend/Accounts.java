@@ -213,13 +213,24 @@ class Accounts {
         return status(200);
     }
 
-    // E09: 300 when the app is current, else 200 with the download address.
+    // E09: 200 with the download address when the current version is newer than the app's, else 300.
     private Backend.Reply versionCheck(JsonObject p) {
         if (b.auth(p) == null) return status(401);
         Data.Version v = b.data.version.get(str(p, "name"));
-        if (v == null) return status(400);
-        if (v.version.equals(str(p, "version"))) return status(300);
-        return status(200, v.url);
+        if (v == null || blank(str(p, "version"))) return status(400);
+        if (newer(v.version, str(p, "version"))) return status(200, v.url);
+        return status(300);
+    }
+
+    /** Versions such as "v3" or "v3.1": the numbers compared part by part. */
+    private static boolean newer(String current, String app) {
+        String[] c = current.replaceAll("[^0-9.]", "").split("\\."), a = app.replaceAll("[^0-9.]", "").split("\\.");
+        for (int i = 0; i < Math.max(c.length, a.length); i++) {
+            int x = i < c.length && !c[i].isEmpty() ? Integer.parseInt(c[i]) : 0;
+            int y = i < a.length && !a[i].isEmpty() ? Integer.parseInt(a[i]) : 0;
+            if (x != y) return x > y;
+        }
+        return false;
     }
 
     // E10: create or replace the customer's one contact.

@@ -113,6 +113,11 @@ public class Backend {
         orders.addDiscount(code, type, value, validTill, usageLimit);
     }
 
+    /** The current app version for that platform ("android"), as a new release would set it. */
+    public synchronized void setCurrentVersion(String platform, String version) {
+        data.version.get(platform).version = version;
+    }
+
     public static void main(String[] args) {
         Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(b.url());

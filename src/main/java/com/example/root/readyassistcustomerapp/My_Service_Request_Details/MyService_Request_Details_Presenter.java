@@ -438,7 +438,7 @@ public class MyService_Request_Details_Presenter {
 
                                         iView.onVerifyCheck(true, message,flag);
                                     } else {
-                                        String message = "SUCCESS";
+                                        String message = "There was some problem, please contact the RoadHelp team";
                                         iView.onVerifyCheck(false,message, false);
                                     }
                                 } else {

@@ -5,8 +5,8 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 /**
- * Grows a view's height from its height at construction to the target height. The height is
- * written into the layout params, so it stays after the animation ends.
+ * Grows (or shrinks) a view's height from its height at construction to the target height. The
+ * height is written into the layout params, so it stays after the animation ends.
  */
 public class ResizeAnimation extends Animation {
     private View view;

@@ -1,34 +1,13 @@
 package com.example.root.readyassistcustomerapp.utils;
 
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.Transformation;
 
 /**
- * Shrinks a view's height from its height at construction to the target height. The height is
- * written into the layout params, so it stays after the animation ends.
+ * Shrinks a view's height from its height at construction to the target height. The formula of
+ * ResizeAnimation covers both directions; the callers name this class for the shrinking one.
  */
-public class ResizeAnimation_Neg extends Animation {
-    private View view;
-    private int startHeight;
-    private int targetHeight;
-
+public class ResizeAnimation_Neg extends ResizeAnimation {
     public ResizeAnimation_Neg(View view, int targetHeight) {
-        this.view = view;
-        this.startHeight = view.getHeight();
-        this.targetHeight = targetHeight;
-    }
-
-    @Override
-    protected void applyTransformation(float interpolatedTime, Transformation t) {
-        // At interpolatedTime 1 this is exactly targetHeight.
-        view.getLayoutParams().height =
-                startHeight - (int) ((startHeight - targetHeight) * interpolatedTime);
-        view.requestLayout();
-    }
-
-    @Override
-    public boolean willChangeBounds() {
-        return true;
+        super(view, targetHeight);
     }
 }

@@ -1,0 +1,88 @@
+package com.example.root.readyassistcustomerapp.Emergency_Contact;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.example.root.readyassistcustomerapp.First.FirstScreen;
+import com.example.root.readyassistcustomerapp.JobTestBase;
+import com.example.root.readyassistcustomerapp.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job J26: the emergency contact is listed when the screen opens, then saved (created, later updated). */
+public class EmergencyContactTest extends JobTestBase {
+    @Test
+    public void contactIsSavedListedAndUpdated() {
+        String mobile = newMobile();
+        register("Lata Menon", mobile, "secret12");
+        login(mobile, "secret12");
+        Emergency_Contact_Screen screen = open();
+        assertEquals("", text(screen, R.id.name));
+        type(screen, R.id.name, "Sunil Menon");
+        type(screen, R.id.mobile, "9876543210");
+        click(screen, R.id.submit_btn);
+        home(screen);
+
+        screen = open();
+        assertEquals("Sunil Menon", text(screen, R.id.name));
+        assertEquals("9876543210", text(screen, R.id.mobile));
+        assertFalse(screen.findViewById(R.id.name).isEnabled());
+        click(screen, R.id.edit);
+        type(screen, R.id.mobile, "9876543211");
+        type(screen, R.id.medical_claim_id, "MC 1042");
+        type(screen, R.id.medical_claim_company, "Safe Health");
+        click(screen, R.id.submit_btn);
+        home(screen);
+
+        screen = open();
+        assertEquals("9876543211", text(screen, R.id.mobile));
+        assertEquals("MC 1042", text(screen, R.id.medical_claim_id));
+        assertEquals("Safe Health", text(screen, R.id.medical_claim_company));
+    }
+
+    /** The server cannot be reached while saving: the message shows and the loading dialog closes. */
+    @Test
+    public void failedSaveClosesItsDialog() throws IOException {
+        String mobile = newMobile();
+        register("Lata Menon", mobile, "secret12");
+        login(mobile, "secret12");
+        Emergency_Contact_Screen screen = open();
+        type(screen, R.id.name, "Sunil Menon");
+        type(screen, R.id.mobile, "9876543210");
+        int deadPort;
+        try (ServerSocket s = new ServerSocket(0)) { deadPort = s.getLocalPort(); }
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", deadPort)));
+        try {
+            click(screen, R.id.submit_btn);
+            expectSnackbar(screen, "Server is not responding");
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** Opens the screen and waits until its contact has been listed. */
+    private static Emergency_Contact_Screen open() {
+        Emergency_Contact_Screen screen = launch(Emergency_Contact_Screen.class);
+        waitFor("contact listed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        return screen;
+    }
+
+    private static void home(Activity from) {
+        waitFor("home screen", () -> from.isFinishing());
+        assertEquals(FirstScreen.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,105 @@
+package com.example.root.readyassistcustomerapp.My_Profile;
+
+import android.app.Activity;
+
+import com.example.root.readyassistcustomerapp.JobTestBase;
+import com.example.root.readyassistcustomerapp.Login.Customer_TO;
+import com.example.root.readyassistcustomerapp.Login.Login_Screen;
+import com.example.root.readyassistcustomerapp.R;
+import com.example.root.readyassistcustomerapp.SMS_Verify.SMS_Verify_Screen;
+import com.example.root.readyassistcustomerapp.utils.PrefManager;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs J22 (edit location and gender) and J23 (change the mobile number with a pin, then log in with it). */
+public class MyProfileTest extends JobTestBase {
+    @Test
+    public void locationAndGenderAreSavedAndComeBackAtLogin() {
+        String mobile = newMobile();
+        register("Kiran Das", mobile, "secret12");
+        login(mobile, "secret12");
+        My_Profile_Screen profile = launch(My_Profile_Screen.class);
+        click(profile, R.id.edit_loc);
+        enter(profile, R.id.location, "Indiranagar");
+        click(profile, R.id.update_details_btn);
+        expectSnackbar(profile, "Profile is updated");
+        click(profile, R.id.edit_gender);
+        click(profile, R.id.female);
+        click(profile, R.id.update_details_btn);
+        waitFor("gender saved", () -> "female".equals(stored().getGender()));
+
+        prefs().clearSession();
+        login(mobile, "secret12");
+        assertEquals("Indiranagar", stored().getLocation());
+        assertEquals("female", stored().getGender());
+    }
+
+    @Test
+    public void newMobileIsVerifiedByPinAndUsedForLogin() {
+        String mobile = newMobile(), newMobile = newMobile();
+        register("Kiran Das", mobile, "secret12");
+        login(mobile, "secret12");
+        My_Profile_Screen profile = launch(My_Profile_Screen.class);
+        click(profile, R.id.edit_mob);
+        enter(profile, R.id.mobile, newMobile);
+        click(profile, R.id.update_details_btn);
+        SMS_Verify_Screen sms = next(profile, SMS_Verify_Screen.class);
+        type(sms, R.id.otp, pin(newMobile));
+        click(sms, R.id.verify_btn);
+        expectDialog("Your mobile number is changed. You will be logged out, Please login again")
+                .findViewById(R.id.confirm_button).performClick();
+        Login_Screen login = next(sms, Login_Screen.class);
+        type(login, R.id.mobile, mobile);
+        type(login, R.id.password, "secret12");
+        click(login, R.id.login_btn);
+        expectSnackbar(login, "User does not exists, Please register");
+        login(newMobile, "secret12");
+        assertEquals(newMobile, stored().getUsername());
+    }
+
+    @Test
+    public void takenNumberAndWrongPinAreRefused() {
+        String mobile = newMobile(), taken = newMobile(), newMobile = newMobile();
+        register("Kiran Das", mobile, "secret12");
+        register("Uma Shah", taken, "secret12");
+        login(mobile, "secret12");
+        My_Profile_Screen profile = launch(My_Profile_Screen.class);
+        click(profile, R.id.edit_mob);
+        enter(profile, R.id.mobile, taken);
+        click(profile, R.id.update_details_btn);
+        expectSnackbar(profile, "Mobile number already exists");
+        enter(profile, R.id.mobile, newMobile);
+        click(profile, R.id.update_details_btn);
+        SMS_Verify_Screen sms = next(profile, SMS_Verify_Screen.class);
+        type(sms, R.id.otp, String.format("%04d", (Integer.parseInt(pin(newMobile)) + 1) % 10000));
+        click(sms, R.id.verify_btn);
+        expectSnackbar(sms, "Invalid pin");
+        assertNull(shadowOf(sms).getNextStartedActivity());
+        prefs().clearSession();
+        login(mobile, "secret12");
+    }
+
+    /** Typing into a field, which takes the focus as a tap on it would (the screen hides the keyboard of the focused view). */
+    private static void enter(Activity a, int id, String text) {
+        shadowOf(a).setCurrentFocus(a.findViewById(id));
+        type(a, id, text);
+    }
+
+    private static String pin(String mobile) {
+        return backend.lastSms(mobile).replaceAll("\\D*(\\d+).*", "$1");
+    }
+
+    private static PrefManager prefs() {
+        return new PrefManager(RuntimeEnvironment.getApplication());
+    }
+
+    private static Customer_TO stored() {
+        return new Gson().fromJson(prefs().getObject("Customer_JSON"), Customer_TO.class);
+    }
+}
