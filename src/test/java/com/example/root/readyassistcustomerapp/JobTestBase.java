@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -24,17 +25,31 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.atomic.AtomicLong;
 
 import com.example.root.readyassistcustomerapp.First.FirstScreen;
 import com.example.root.readyassistcustomerapp.Login.Login_Screen;
+import com.example.root.readyassistcustomerapp.utils.PrefManager;
 
 import backend.Backend;
+import com.example.root.readyassistcustomerapp.Payment_Init.Payment_Initialize;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+import com.wdullaer.materialdatetimepicker.time.Timepoint;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.razorpay.Checkout;
 
 import static org.junit.Assert.assertEquals;
@@ -56,10 +71,17 @@ public abstract class JobTestBase {
         return b;
     }
 
-    /** Every test starts with the checkout unpaid: an approval that an earlier test left unused goes. */
+    /**
+     * Every test starts as a new app process would: the checkout unpaid (an approval that an earlier
+     * test left unused goes), and no snackbar of an earlier test's screens still queued in the
+     * design library's static manager, where it would hold back the next one.
+     */
     @Before
-    public void unpaid() {
+    public void freshProcess() throws ReflectiveOperationException {
         Checkout.approveNextPayment(null);
+        Field manager = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     private static final AtomicLong numbers = new AtomicLong(9000000000L + (System.nanoTime() / 1000) % 900000000L);
@@ -78,8 +100,27 @@ public abstract class JobTestBase {
         return email;
     }
 
+    /**
+     * A customer whose car or bike subscription was bought on the backend with a captured payment,
+     * as the subscription screen buys it (that job has its own test). Returns the backend's login.
+     */
+    protected static JSONObject subscribed(String name, String mobile, String password, String pkg,
+                                           String type, String make, String model, String reg) throws JSONException {
+        register(name, mobile, password);
+        JSONObject login = new JSONObject(post("/customer/login", "username", mobile, "password", password)).getJSONObject("login");
+        backend.capturePayment("pay_" + mobile);
+        post("/subscriptions/create", "customerid", login.getString("customerid"), "tokenid", login.getString("tokenid"),
+                "vehicle_reg_num", reg, "vehicle_type", type, "vehicle_make", make, "vehicle_model", model,
+                "vehicle_year_of_purchase", "2019", "vehicle_fuel_type", "petrol", "owner_name", name.toUpperCase(),
+                "packagetype", pkg, "paymentid", "pay_" + mobile);
+        return login;
+    }
+
     /** Logs in through the login screen, leaving Customer_JSON stored, and returns the home screen's intent. */
     protected static Intent login(String mobile, String password) {
+        // Whoever was logged in logs out first, as the drawer's Logout does: a stored session
+        // makes the login screen go straight home.
+        new PrefManager(RuntimeEnvironment.getApplication()).clearSession();
         Login_Screen login = launch(Login_Screen.class);
         type(login, R.id.mobile, mobile);
         type(login, R.id.password, password);
@@ -131,13 +172,18 @@ public abstract class JobTestBase {
         }
     }
 
-    /** Runs the main looper until the condition holds, while the backend answers on its own threads. */
+    /**
+     * Runs the main looper until the condition holds, while the backend answers on its own threads.
+     * The looper's clock moves on with the wait, so animations and timeouts (a snackbar that waits
+     * for the one before it to slide away) run as they would on a device.
+     */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         fail("timed out waiting for " + what);
     }
@@ -195,5 +241,41 @@ public abstract class JobTestBase {
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Picks the spinner's item as a user would. */
+    protected static void select(Activity a, int spinner, String item) {
+        Spinner s = a.findViewById(spinner);
+        for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).equals(item)) s.setSelection(i);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** The invoice's rows as "NAME PRICE". */
+    protected static List<String> invoice(Payment_Initialize pay) {
+        ViewGroup layout = pay.findViewById(R.id.invoiceLayout);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View row = layout.getChildAt(i);
+            if (row.findViewById(R.id.name) != null) rows.add(text(row, R.id.name) + " " + text(row, R.id.total_price));
+        }
+        return rows;
+    }
+
+    /** Picks the day and the time in the screen's pickers and confirms each with OK. */
+    protected static void pickSlot(Activity a, LocalDate day, int hour, int minute) {
+        click(a, R.id.date);
+        a.getFragmentManager().executePendingTransactions();
+        DatePickerDialog date = (DatePickerDialog) a.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        date.onDayOfMonthSelected(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        date.getDialog().findViewById(R.id.ok).performClick();
+        click(a, R.id.time);
+        a.getFragmentManager().executePendingTransactions();
+        TimePickerDialog time = (TimePickerDialog) a.getFragmentManager().findFragmentByTag("TimepickerDialog");
+        ((RadialPickerLayout) time.getDialog().findViewById(R.id.time_picker)).setTime(new Timepoint(hour, minute));
+        time.getDialog().findViewById(R.id.ok).performClick();
     }
 }

@@ -1,7 +1,6 @@
 package com.example.root.readyassistcustomerapp.Emergency_Contact;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.example.root.readyassistcustomerapp.First.FirstScreen;
 import com.example.root.readyassistcustomerapp.JobTestBase;

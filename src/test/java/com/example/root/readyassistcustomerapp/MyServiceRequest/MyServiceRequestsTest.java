@@ -2,7 +2,6 @@ package com.example.root.readyassistcustomerapp.MyServiceRequest;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.example.root.readyassistcustomerapp.JobTestBase;
 import com.example.root.readyassistcustomerapp.Login.Customer_TO;
@@ -48,9 +47,5 @@ public class MyServiceRequestsTest extends JobTestBase {
         assertEquals("ARVO PRIMA", text(card, R.id.make_model));
         assertEquals("Request raised", text(card, R.id.orderstatus));
         assertEquals(Double.toString(order.getDouble("total_amount")), text(card, R.id.price));
-    }
-
-    private static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
     }
 }

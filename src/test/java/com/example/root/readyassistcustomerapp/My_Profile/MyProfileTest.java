@@ -34,7 +34,6 @@ public class MyProfileTest extends JobTestBase {
         click(profile, R.id.update_details_btn);
         waitFor("gender saved", () -> "female".equals(stored().getGender()));
 
-        prefs().clearSession();
         login(mobile, "secret12");
         assertEquals("Indiranagar", stored().getLocation());
         assertEquals("female", stored().getGender());
@@ -81,7 +80,6 @@ public class MyProfileTest extends JobTestBase {
         click(sms, R.id.verify_btn);
         expectSnackbar(sms, "Invalid pin");
         assertNull(shadowOf(sms).getNextStartedActivity());
-        prefs().clearSession();
         login(mobile, "secret12");
     }
 

@@ -1,10 +1,8 @@
 package com.example.root.readyassistcustomerapp.OnDemand;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.example.root.readyassistcustomerapp.Add_New_Vehicle.add_new_vehicle;
 import com.example.root.readyassistcustomerapp.Choose_Service.Choose_Service;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -69,26 +66,5 @@ public class OnDemandBreakdownTest extends JobTestBase {
         assertTrue(text(pay, R.id.orderid).matches("#\\d{4,}"));
         String tax = "₹ " + rupees * 9 / 100.0;
         assertEquals(List.of("FLAT TYRE " + price, "CGST " + tax, "SGST " + tax, "TOTAL ₹ " + rupees * 118 / 100.0), invoice(pay));
-    }
-
-    private static void select(Activity a, int spinner, String item) {
-        Spinner s = a.findViewById(spinner);
-        for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).equals(item)) s.setSelection(i);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The invoice's rows as "NAME PRICE". */
-    private static List<String> invoice(Payment_Initialize pay) {
-        ViewGroup layout = pay.findViewById(R.id.invoiceLayout);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            View row = layout.getChildAt(i);
-            if (row.findViewById(R.id.name) != null) rows.add(text(row, R.id.name) + " " + text(row, R.id.total_price));
-        }
-        return rows;
     }
 }

@@ -1,11 +1,9 @@
 package com.example.root.readyassistcustomerapp.Regular_Service;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.example.root.readyassistcustomerapp.First.FirstScreen;
 import com.example.root.readyassistcustomerapp.JobTestBase;
@@ -14,10 +12,6 @@ import com.example.root.readyassistcustomerapp.Payment_Init.Payment_Initialize;
 import com.example.root.readyassistcustomerapp.R;
 import com.example.root.readyassistcustomerapp.Timing.Timing_Service;
 import com.example.root.readyassistcustomerapp.Vehicle.Vehicle_Screen;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
-import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
-import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
-import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,12 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job J17: on-demand regular service with an add-on, at a slot, priced by the backend, up to the payment screen. */
@@ -88,40 +80,5 @@ public class OnDemandRegularServiceTest extends JobTestBase {
         assertEquals(day.getDayOfMonth() + "-" + day.getMonthValue() + "-" + day.getYear(), order.getString("date"));
         assertEquals("12:30 pm", order.getString("timing"));
         assertEquals(address, order.getString("address"));
-    }
-
-    private static void select(Activity a, int spinner, String item) {
-        Spinner s = a.findViewById(spinner);
-        for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).equals(item)) s.setSelection(i);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The invoice's rows as "NAME PRICE". */
-    private static List<String> invoice(Payment_Initialize pay) {
-        ViewGroup layout = pay.findViewById(R.id.invoiceLayout);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            View row = layout.getChildAt(i);
-            if (row.findViewById(R.id.name) != null) rows.add(text(row, R.id.name) + " " + text(row, R.id.total_price));
-        }
-        return rows;
-    }
-
-    /** Picks the day and the time in the screen's pickers and confirms each with OK. */
-    private static void pickSlot(Activity a, LocalDate day, int hour, int minute) {
-        click(a, R.id.date);
-        a.getFragmentManager().executePendingTransactions();
-        DatePickerDialog date = (DatePickerDialog) a.getFragmentManager().findFragmentByTag("Datepickerdialog");
-        date.onDayOfMonthSelected(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        date.getDialog().findViewById(R.id.ok).performClick();
-        click(a, R.id.time);
-        a.getFragmentManager().executePendingTransactions();
-        TimePickerDialog time = (TimePickerDialog) a.getFragmentManager().findFragmentByTag("TimepickerDialog");
-        ((RadialPickerLayout) time.getDialog().findViewById(R.id.time_picker)).setTime(new Timepoint(hour, minute));
-        time.getDialog().findViewById(R.id.ok).performClick();
     }
 }

@@ -12,7 +12,6 @@ import com.example.root.readyassistcustomerapp.Vehicle.Vehicle_Screen;
 import com.example.root.readyassistcustomerapp.Vehicle_Details.Vehicle_Details_Screen;
 import com.example.root.readyassistcustomerapp.utils.PrefManager;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,14 +22,8 @@ public class TransferTest extends JobTestBase {
     @Test
     public void transfersToAnotherCustomer() throws Exception {
         String mobile = newMobile(), other = newMobile(), reg = "KA04" + mobile.substring(4);
-        register("Meena Iyer", mobile, "secret1");
         register("Arun Das", other, "secret2");
-        JSONObject login = new JSONObject(post("/customer/login", "username", mobile, "password", "secret1")).getJSONObject("login");
-        backend.capturePayment("pay_" + mobile);
-        post("/subscriptions/create", "customerid", login.getString("customerid"), "tokenid", login.getString("tokenid"),
-                "vehicle_reg_num", reg, "vehicle_type", "car", "vehicle_make", "ARVO", "vehicle_model", "PRIMA",
-                "vehicle_year_of_purchase", "2018", "vehicle_fuel_type", "diesel", "owner_name", "MEENA IYER",
-                "packagetype", "pkg-car-silver", "paymentid", "pay_" + mobile);
+        subscribed("Meena Iyer", mobile, "secret1", "pkg-car-silver", "car", "ARVO", "PRIMA", reg);
         login(mobile, "secret1");
         Vehicle_Screen list = launch(Vehicle_Screen.class);
         ((RecyclerView) list.findViewById(R.id.rv)).getChildAt(0).performClick();

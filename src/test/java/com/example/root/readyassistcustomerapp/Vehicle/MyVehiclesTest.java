@@ -12,7 +12,6 @@ import com.example.root.readyassistcustomerapp.utils.PrefManager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,13 +65,7 @@ public class MyVehiclesTest extends JobTestBase {
 
     /** A customer with a bike subscription bought on the backend and an expired car one, on the vehicles screen. */
     private Vehicle_Screen myVehicles() throws Exception {
-        register("Asha Rao", mobile, "secret1");
-        JSONObject login = new JSONObject(post("/customer/login", "username", mobile, "password", "secret1")).getJSONObject("login");
-        backend.capturePayment("pay_" + mobile);
-        post("/subscriptions/create", "customerid", login.getString("customerid"), "tokenid", login.getString("tokenid"),
-                "vehicle_reg_num", reg, "vehicle_type", "bike", "vehicle_make", "KORA", "vehicle_model", "SPARK 150",
-                "vehicle_year_of_purchase", "2019", "vehicle_fuel_type", "petrol", "owner_name", "ASHA RAO",
-                "packagetype", "pkg-bike-silver", "paymentid", "pay_" + mobile);
+        subscribed("Asha Rao", mobile, "secret1", "pkg-bike-silver", "bike", "KORA", "SPARK 150", reg);
         login(mobile, "secret1");
         PrefManager prefs = new PrefManager(RuntimeEnvironment.getApplication());
         Gson gson = new Gson();

@@ -1,7 +1,6 @@
 package com.example.root.readyassistcustomerapp.Vehicle;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +13,6 @@ import com.example.root.readyassistcustomerapp.First.FirstScreen;
 import com.example.root.readyassistcustomerapp.JobTestBase;
 import com.example.root.readyassistcustomerapp.R;
 import com.example.root.readyassistcustomerapp.Timing_Regular_Subscription.Timing_RegSub;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
-import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
-import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
-import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -103,14 +98,7 @@ public class SubscribedRequestTest extends JobTestBase {
      * screens do (another job's test); returns the backend's login answer.
      */
     private static JSONObject subscriber(String mobile, String pkg) throws Exception {
-        register("Ravi Kumar", mobile, PASSWORD);
-        JSONObject login = new JSONObject(post("/customer/login", "username", mobile, "password", PASSWORD)).getJSONObject("login");
-        backend.capturePayment("pay_" + mobile);
-        post("/subscriptions/create", "customerid", login.getString("customerid"), "tokenid", login.getString("tokenid"),
-                "vehicle_reg_num", "KA05" + mobile.substring(4), "vehicle_type", "car", "vehicle_make", "ARVO", "vehicle_model", "PRIMA",
-                "vehicle_year_of_purchase", "2020", "vehicle_fuel_type", "petrol", "owner_name", "RAVI KUMAR",
-                "packagetype", pkg, "paymentid", "pay_" + mobile);
-        return login;
+        return subscribed("Ravi Kumar", mobile, PASSWORD, pkg, "car", "ARVO", "PRIMA", "KA05" + mobile.substring(4));
     }
 
     /** Taps the vehicle's row and waits for the subscription check to open Choose_Service with its terms loaded. */
@@ -142,19 +130,5 @@ public class SubscribedRequestTest extends JobTestBase {
         JSONArray orders = new JSONObject(post("/order/list", "customerid", login.getString("customerid"),
                 "tokenid", login.getString("tokenid"))).getJSONArray("orders");
         return orders.getJSONObject(orders.length() - 1);
-    }
-
-    /** Picks the day and the time in the screen's pickers and confirms each with OK. */
-    private static void pickSlot(Activity a, LocalDate day, int hour, int minute) {
-        click(a, R.id.date);
-        a.getFragmentManager().executePendingTransactions();
-        DatePickerDialog date = (DatePickerDialog) a.getFragmentManager().findFragmentByTag("Datepickerdialog");
-        date.onDayOfMonthSelected(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        date.getDialog().findViewById(R.id.ok).performClick();
-        click(a, R.id.time);
-        a.getFragmentManager().executePendingTransactions();
-        TimePickerDialog time = (TimePickerDialog) a.getFragmentManager().findFragmentByTag("TimepickerDialog");
-        ((RadialPickerLayout) time.getDialog().findViewById(R.id.time_picker)).setTime(new Timepoint(hour, minute));
-        time.getDialog().findViewById(R.id.ok).performClick();
     }
 }

@@ -10,7 +10,6 @@ import com.example.root.readyassistcustomerapp.Subscription.Subscription_Screen;
 import com.example.root.readyassistcustomerapp.Vehicle.Vehicle_Screen;
 import com.razorpay.Checkout;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.time.LocalDate;
@@ -47,13 +46,7 @@ public class RenewTest extends JobTestBase {
 
     /** A customer with a car subscription bought on the backend opens it and taps Renew. */
     private Subscription_Screen toRenewal() throws Exception {
-        register("Meena Iyer", mobile, "secret1");
-        JSONObject login = new JSONObject(post("/customer/login", "username", mobile, "password", "secret1")).getJSONObject("login");
-        backend.capturePayment("pay_" + mobile);
-        post("/subscriptions/create", "customerid", login.getString("customerid"), "tokenid", login.getString("tokenid"),
-                "vehicle_reg_num", reg, "vehicle_type", "car", "vehicle_make", "ARVO", "vehicle_model", "PRIMA",
-                "vehicle_year_of_purchase", "2018", "vehicle_fuel_type", "diesel", "owner_name", "MEENA IYER",
-                "packagetype", "pkg-car-silver", "paymentid", "pay_" + mobile);
+        subscribed("Meena Iyer", mobile, "secret1", "pkg-car-silver", "car", "ARVO", "PRIMA", reg);
         login(mobile, "secret1");
         Vehicle_Details_Screen details = openDetails();
         click(details, R.id.renew);
