@@ -38,6 +38,7 @@ import java.util.function.BooleanSupplier;
 import java.util.concurrent.atomic.AtomicLong;
 
 import com.example.root.readyassistcustomerapp.First.FirstScreen;
+import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 import com.example.root.readyassistcustomerapp.Login.Login_Screen;
 import com.example.root.readyassistcustomerapp.utils.PrefManager;
 
@@ -48,6 +49,9 @@ import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import com.wdullaer.materialdatetimepicker.time.Timepoint;
 
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.razorpay.Checkout;
@@ -95,9 +99,29 @@ public abstract class JobTestBase {
     protected static String register(String name, String mobile, String password) {
         String email = "c" + mobile + "@mail.example";
         post("/otp/usercreate", "name", name, "mobile_no", mobile, "email", email);
-        String pin = backend.lastSms(mobile).replaceAll("\\D*(\\d+).*", "$1");
+        String pin = pin(mobile);
         post("/otp/usercheck", "name", name, "email", email, "mobile_no", mobile, "username", mobile, "password", password, "otp", pin);
         return email;
+    }
+
+    /** The pin in the last SMS sent to that number: its first run of digits. */
+    protected static String pin(String mobile) {
+        return backend.lastSms(mobile).replaceAll("\\D*(\\d+).*", "$1");
+    }
+
+    /** The customer as the app stored it at login (Customer_JSON). */
+    protected static Customer_TO storedCustomer() {
+        return new Gson().fromJson(new PrefManager(RuntimeEnvironment.getApplication()).getObject("Customer_JSON"), Customer_TO.class);
+    }
+
+    /** The stored customer's order with this short id, as the backend lists it. */
+    protected static JSONObject order(String shortId) throws JSONException {
+        Customer_TO c = storedCustomer();
+        JSONArray orders = new JSONObject(post("/order/list", "customerid", c.getCustomer_id(), "tokenid", c.getAccess_token())).getJSONArray("orders");
+        for (int i = 0; i < orders.length(); i++) {
+            if (orders.getJSONObject(i).getString("short_id").equals(shortId)) return orders.getJSONObject(i);
+        }
+        throw new AssertionError("no order " + shortId);
     }
 
     /**
@@ -125,10 +149,7 @@ public abstract class JobTestBase {
         type(login, R.id.mobile, mobile);
         type(login, R.id.password, password);
         click(login, R.id.login_btn);
-        final Intent[] started = new Intent[1];
-        waitFor("home screen", () -> (started[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(FirstScreen.class.getName(), started[0].getComponent().getClassName());
-        return started[0];
+        return started(login, FirstScreen.class);
     }
 
     /** The device's last known location for the tests (DeviceGeocoder gives its address). */
@@ -196,13 +217,17 @@ public abstract class JobTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Waits for the screen that {@code from} starts, checks its class and opens it. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+    /** Waits for the screen that {@code from} starts and checks its class; returns its intent. */
+    protected static Intent started(Activity from, Class<? extends Activity> expected) {
         final Intent[] started = new Intent[1];
         waitFor(expected.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return launch(expected, started[0]);
+        return started[0];
+    }
+
+    /** Waits for the screen that {@code from} starts, checks its class and opens it with that intent. */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return launch(expected, started(from, expected));
     }
 
     protected static void type(Activity a, int id, String text) {
@@ -218,25 +243,29 @@ public abstract class JobTestBase {
 
     /** Waits until a snackbar with exactly this text shows on the screen. */
     protected static void expectSnackbar(Activity a, String text) {
-        waitFor("snackbar \"" + text + "\"", () -> findText(a.getWindow().getDecorView(), text));
+        waitFor("snackbar \"" + text + "\"", () -> withText(a.getWindow().getDecorView(), text) != null);
     }
 
     /** Waits for the latest dialog (SweetAlert or other) to show this text. */
     protected static Dialog expectDialog(String text) {
         waitFor("dialog \"" + text + "\"", () -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && findText(d.getWindow().getDecorView(), text);
+            return d != null && d.isShowing() && withText(d.getWindow().getDecorView(), text) != null;
         });
         return ShadowDialog.getLatestDialog();
     }
 
-    protected static boolean findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return true;
+    /** The shown TextView (or button) under v with exactly this text, or null. */
+    protected static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) if (findText(g.getChildAt(i), text)) return true;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = withText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
         }
-        return false;
+        return null;
     }
 
     protected static String text(Activity a, int id) {

@@ -14,7 +14,6 @@ import com.example.root.readyassistcustomerapp.R;
 import com.example.root.readyassistcustomerapp.Vehicle.Vehicle_Screen;
 import com.example.root.readyassistcustomerapp.utils.PrefManager;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -51,7 +50,7 @@ public class HomeMapTest extends JobTestBase {
 
             click(home, buttons[i]);
             next(home, Vehicle_Screen.class);
-            Customer_TO stored = new Gson().fromJson(prefs.getObject("Customer_JSON"), Customer_TO.class);
+            Customer_TO stored = storedCustomer();
             assertEquals(ADDRESS, stored.getAddress());
             assertEquals(LATITUDE, stored.getLatitude(), 1e-9);
             assertEquals(LONGITUDE, stored.getLongitude(), 1e-9);

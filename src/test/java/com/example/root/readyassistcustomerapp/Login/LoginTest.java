@@ -3,10 +3,8 @@ package com.example.root.readyassistcustomerapp.Login;
 import com.example.root.readyassistcustomerapp.JobTestBase;
 import com.example.root.readyassistcustomerapp.R;
 import com.example.root.readyassistcustomerapp.utils.PrefManager;
-import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -19,7 +17,7 @@ public class LoginTest extends JobTestBase {
         String mobile = newMobile();
         register("Asha Rao", mobile, "secret12");
         login(mobile, "secret12");
-        Customer_TO stored = new Gson().fromJson(new PrefManager(RuntimeEnvironment.getApplication()).getObject("Customer_JSON"), Customer_TO.class);
+        Customer_TO stored = storedCustomer();
         assertEquals(mobile, stored.getUsername());
         assertEquals("Asha Rao", stored.getName());
     }

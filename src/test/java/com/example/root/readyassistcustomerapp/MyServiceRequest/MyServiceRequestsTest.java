@@ -6,12 +6,9 @@ import android.view.View;
 import com.example.root.readyassistcustomerapp.JobTestBase;
 import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 import com.example.root.readyassistcustomerapp.R;
-import com.example.root.readyassistcustomerapp.utils.PrefManager;
-import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -25,7 +22,7 @@ public class MyServiceRequestsTest extends JobTestBase {
         MyService_Request none = launch(MyService_Request.class);
         waitFor("no requests", () -> none.findViewById(R.id.hiddenText).isShown());
 
-        Customer_TO c = new Gson().fromJson(new PrefManager(RuntimeEnvironment.getApplication()).getObject("Customer_JSON"), Customer_TO.class);
+        Customer_TO c = storedCustomer();
         JSONObject older = breakdownOrder(c, "KA01AB1111", "BD01"), newer = breakdownOrder(c, "KA02CD2222", "BD04");
         MyService_Request list = launch(MyService_Request.class);
         RecyclerView rv = list.findViewById(R.id.rv);

@@ -3,15 +3,11 @@ package com.example.root.readyassistcustomerapp.My_Profile;
 import android.app.Activity;
 
 import com.example.root.readyassistcustomerapp.JobTestBase;
-import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 import com.example.root.readyassistcustomerapp.Login.Login_Screen;
 import com.example.root.readyassistcustomerapp.R;
 import com.example.root.readyassistcustomerapp.SMS_Verify.SMS_Verify_Screen;
-import com.example.root.readyassistcustomerapp.utils.PrefManager;
-import com.google.gson.Gson;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -32,11 +28,11 @@ public class MyProfileTest extends JobTestBase {
         click(profile, R.id.edit_gender);
         click(profile, R.id.female);
         click(profile, R.id.update_details_btn);
-        waitFor("gender saved", () -> "female".equals(stored().getGender()));
+        waitFor("gender saved", () -> "female".equals(storedCustomer().getGender()));
 
         login(mobile, "secret12");
-        assertEquals("Indiranagar", stored().getLocation());
-        assertEquals("female", stored().getGender());
+        assertEquals("Indiranagar", storedCustomer().getLocation());
+        assertEquals("female", storedCustomer().getGender());
     }
 
     @Test
@@ -59,7 +55,7 @@ public class MyProfileTest extends JobTestBase {
         click(login, R.id.login_btn);
         expectSnackbar(login, "User does not exists, Please register");
         login(newMobile, "secret12");
-        assertEquals(newMobile, stored().getUsername());
+        assertEquals(newMobile, storedCustomer().getUsername());
     }
 
     @Test
@@ -87,17 +83,5 @@ public class MyProfileTest extends JobTestBase {
     private static void enter(Activity a, int id, String text) {
         shadowOf(a).setCurrentFocus(a.findViewById(id));
         type(a, id, text);
-    }
-
-    private static String pin(String mobile) {
-        return backend.lastSms(mobile).replaceAll("\\D*(\\d+).*", "$1");
-    }
-
-    private static PrefManager prefs() {
-        return new PrefManager(RuntimeEnvironment.getApplication());
-    }
-
-    private static Customer_TO stored() {
-        return new Gson().fromJson(prefs().getObject("Customer_JSON"), Customer_TO.class);
     }
 }

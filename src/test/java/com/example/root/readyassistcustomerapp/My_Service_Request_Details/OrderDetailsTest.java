@@ -1,8 +1,6 @@
 package com.example.root.readyassistcustomerapp.My_Service_Request_Details;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.root.readyassistcustomerapp.Confirmation.Confirmation_Screen;
@@ -10,22 +8,17 @@ import com.example.root.readyassistcustomerapp.JobTestBase;
 import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 import com.example.root.readyassistcustomerapp.MyServiceRequest.MyService_Request;
 import com.example.root.readyassistcustomerapp.R;
-import com.example.root.readyassistcustomerapp.utils.PrefManager;
-import com.google.gson.Gson;
 import com.razorpay.Checkout;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static android.os.Looper.getMainLooper;
 
 /** Job J21: an order's details; cancelling it, and paying what is due on it. */
 public class OrderDetailsTest extends JobTestBase {
@@ -39,7 +32,7 @@ public class OrderDetailsTest extends JobTestBase {
         click(details, R.id.order_cancel);
         expectDialog("Are you sure ?").findViewById(R.id.confirm_button).performClick();
         expectSnackbar(details, "Your order is cancelled");
-        clickText(details, "OK");
+        withText(details.getWindow().getDecorView(), "OK").performClick();
 
         MyService_Request list = next(details, MyService_Request.class);
         RecyclerView rv = list.findViewById(R.id.rv);
@@ -56,7 +49,7 @@ public class OrderDetailsTest extends JobTestBase {
         MyService_Request_Details details = details();
         assertEquals("PAYMENT PENDING", text(details, R.id.payment_status));
         assertEquals("CASH", text(details, R.id.payment_type));
-        assertTrue(findText(details.findViewById(R.id.invoice_layout), "₹ " + due));
+        assertNotNull(withText(details.findViewById(R.id.invoice_layout), "₹ " + due));
 
         click(details, R.id.pay_btn);
         expectSnackbar(details, "It seems you have cancelled the payment, Please try again");
@@ -93,7 +86,7 @@ public class OrderDetailsTest extends JobTestBase {
         String mobile = newMobile();
         register("Meena Iyer", mobile, "secret1");
         login(mobile, "secret1");
-        customer = new Gson().fromJson(new PrefManager(RuntimeEnvironment.getApplication()).getObject("Customer_JSON"), Customer_TO.class);
+        customer = storedCustomer();
         return new JSONObject(post("/raiserequest/ondemandcreate/breakdownservice", "customerid", customer.getCustomer_id(), "tokenid", customer.getAccess_token(),
                 "regno", "KA01AB1111", "vehicle_type", "car", "make", "ARVO", "model", "PRIMA", "name", customer.getName(), "address", "12 Lake Road",
                 "services", "[{\"service_id\":\"BD02\"}]")).getJSONObject("data").getString("shortid");
@@ -111,31 +104,5 @@ public class OrderDetailsTest extends JobTestBase {
         waitFor("the card", () -> rv.getChildCount() == 1);
         rv.getChildAt(0).performClick();
         return next(list, MyService_Request_Details.class);
-    }
-
-    private JSONObject order(String shortId) throws Exception {
-        JSONArray orders = new JSONObject(post("/order/list", "customerid", customer.getCustomer_id(), "tokenid", customer.getAccess_token())).getJSONArray("orders");
-        for (int i = 0; i < orders.length(); i++) {
-            if (orders.getJSONObject(i).getString("short_id").equals(shortId)) return orders.getJSONObject(i);
-        }
-        throw new AssertionError("no order " + shortId);
-    }
-
-    /** Taps the snackbar's action with this label. */
-    private static void clickText(MyService_Request_Details a, String label) {
-        find(a.getWindow().getDecorView(), label).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

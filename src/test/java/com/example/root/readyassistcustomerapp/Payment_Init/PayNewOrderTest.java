@@ -10,14 +10,11 @@ import com.example.root.readyassistcustomerapp.Choose_Service.Choose_Service;
 import com.example.root.readyassistcustomerapp.Confirmation.Confirmation_Screen;
 import com.example.root.readyassistcustomerapp.First.FirstScreen;
 import com.example.root.readyassistcustomerapp.JobTestBase;
-import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 import com.example.root.readyassistcustomerapp.R;
 import com.example.root.readyassistcustomerapp.Vehicle.Vehicle_Screen;
 import com.example.root.readyassistcustomerapp.utils.PrefManager;
-import com.google.gson.Gson;
 import com.razorpay.Checkout;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -133,15 +130,5 @@ public class PayNewOrderTest extends JobTestBase {
             if (label != null && name.contentEquals(label.getText())) return ((TextView) row.findViewById(R.id.total_price)).getText().toString();
         }
         return null;
-    }
-
-    /** The order as the backend lists it to its customer. */
-    private static JSONObject order(String shortId) throws Exception {
-        Customer_TO c = new Gson().fromJson(new PrefManager(RuntimeEnvironment.getApplication()).getObject("Customer_JSON"), Customer_TO.class);
-        JSONArray orders = new JSONObject(post("/order/list", "customerid", c.getCustomer_id(), "tokenid", c.getAccess_token())).getJSONArray("orders");
-        for (int i = 0; i < orders.length(); i++) {
-            if (orders.getJSONObject(i).getString("short_id").equals(shortId)) return orders.getJSONObject(i);
-        }
-        throw new AssertionError("no order " + shortId);
     }
 }

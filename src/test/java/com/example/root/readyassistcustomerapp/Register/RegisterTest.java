@@ -1,6 +1,5 @@
 package com.example.root.readyassistcustomerapp.Register;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -32,7 +31,7 @@ public class RegisterTest extends JobTestBase {
         type(sms, R.id.otp, pin(mobile));
         click(sms, R.id.verify_btn);
         confirm(expectDialog("VERIFIED"));
-        reached(sms, FirstScreen.class);
+        started(sms, FirstScreen.class);
     }
 
     @Test
@@ -49,7 +48,7 @@ public class RegisterTest extends JobTestBase {
         assertEquals(pin(mobile), service.getStringExtra("otp"));
         Robolectric.buildIntentService(ImcomingSMS_presenter.class, service).create().handleIntent();
         confirm(expectDialog("VERIFIED"));
-        reached(sms, FirstScreen.class);
+        started(sms, FirstScreen.class);
     }
 
     @Test
@@ -84,18 +83,8 @@ public class RegisterTest extends JobTestBase {
         return next(fill(mobile, email), SMS_Verify_Screen.class);
     }
 
-    private static String pin(String mobile) {
-        return backend.lastSms(mobile).replaceAll("\\D*(\\d+).*", "$1");
-    }
-
     private static void confirm(Dialog d) {
         d.findViewById(R.id.confirm_button).performClick();
-    }
-
-    private static void reached(Activity from, Class<? extends Activity> screen) {
-        final Intent[] started = new Intent[1];
-        waitFor(screen.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
     }
 
     /** A 3GPP SMS-DELIVER PDU (no service centre, UCS-2 text) as the radio hands it over. */

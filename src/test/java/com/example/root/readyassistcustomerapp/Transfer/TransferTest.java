@@ -1,8 +1,6 @@
 package com.example.root.readyassistcustomerapp.Transfer;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.root.readyassistcustomerapp.Confirmation_Transfer.Confirmation_Transfer;
@@ -40,7 +38,7 @@ public class TransferTest extends JobTestBase {
         withText(transfer.getWindow().getDecorView(), "OK").performClick();
         SMS_Verify_Transfer verify = next(transfer, SMS_Verify_Transfer.class);
 
-        String pin = backend.lastSms(other).replaceAll("\\D*(\\d+).*", "$1");
+        String pin = pin(other);
         type(verify, R.id.otp, String.format("%04d", (Integer.parseInt(pin) + 1) % 10000));
         click(verify, R.id.verify_btn);
         expectSnackbar(verify, "Invalid pin");
@@ -54,16 +52,5 @@ public class TransferTest extends JobTestBase {
         RecyclerView rv = launch(Vehicle_Screen.class).findViewById(R.id.rv);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals(reg, ((TextView) rv.getChildAt(0).findViewById(R.id.orderid)).getText().toString());
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
