@@ -86,10 +86,6 @@ public class Backend {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     /** The last SMS text sent to that number, or null. */
     public synchronized String lastSms(String mobile) {
         return lastSms.get(mobile);

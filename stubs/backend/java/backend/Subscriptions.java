@@ -30,7 +30,7 @@ class Subscriptions {
 
     static class Sub {
         String id, customerId, packageId, packageName, regNo, make, model, vehicleType, fuel, year, ownerName;
-        LocalDateTime validFrom, validTill;
+        LocalDateTime validTill;
         /** Remaining counts per kind (breakdown, regular_service, towing); -1 unlimited. */
         Map<String, List<Data.Included>> services;
         final List<String> payments = new ArrayList<>();
@@ -250,8 +250,7 @@ class Subscriptions {
         s.fuel = str(p, "vehicle_fuel_type") == null ? "" : str(p, "vehicle_fuel_type");
         s.year = str(p, "vehicle_year_of_purchase");
         s.ownerName = str(p, "owner_name") == null ? "" : str(p, "owner_name");
-        s.validFrom = LocalDateTime.now();
-        s.validTill = s.validFrom.plusMonths(k.duration_months);
+        s.validTill = LocalDateTime.now().plusMonths(k.duration_months);
         s.services = counts(k);
         take(c, p, s);
         subs.put(s.id, s);
