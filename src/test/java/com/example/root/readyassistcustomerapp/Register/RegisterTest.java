@@ -28,6 +28,10 @@ public class RegisterTest extends JobTestBase {
     public void typedPinVerifiesAndLogsIn() {
         String mobile = newMobile();
         SMS_Verify_Screen sms = registerAs(mobile, "r" + mobile + "@mail.example");
+        type(sms, R.id.otp, String.format("%04d", (Integer.parseInt(pin(mobile)) + 1) % 10000));
+        click(sms, R.id.verify_btn);
+        expectSnackbar(sms, "Invalid pin");
+        assertNull(shadowOf(sms).getNextStartedActivity());
         type(sms, R.id.otp, pin(mobile));
         click(sms, R.id.verify_btn);
         confirm(expectDialog("VERIFIED"));
@@ -52,35 +56,30 @@ public class RegisterTest extends JobTestBase {
     }
 
     @Test
-    public void wrongPinTakenNumberAndTakenEmailAreRefused() {
-        String mobile = newMobile();
-        SMS_Verify_Screen sms = registerAs(mobile, "r" + mobile + "@mail.example");
-        type(sms, R.id.otp, String.format("%04d", (Integer.parseInt(pin(mobile)) + 1) % 10000));
-        click(sms, R.id.verify_btn);
-        expectSnackbar(sms, "Invalid pin");
-        assertNull(shadowOf(sms).getNextStartedActivity());
-
+    public void takenNumberAndTakenEmailAreRefused() {
         String taken = newMobile();
         register("Ravi Kumar", taken, "secret12");
-        Register_Screen reg = fill(taken, "other" + taken + "@mail.example");
+        Register_Screen reg = launch(Register_Screen.class);
+        fill(reg, taken, "other" + taken + "@mail.example");
         expectSnackbar(reg, "Mobile number already exists");
-        reg = fill(newMobile(), "c" + taken + "@mail.example");
+        fill(reg, newMobile(), "c" + taken + "@mail.example");
         expectSnackbar(reg, "Email ID already exists");
         assertNull(shadowOf(reg).getNextStartedActivity());
     }
 
-    private static Register_Screen fill(String mobile, String email) {
-        Register_Screen reg = launch(Register_Screen.class);
+    /** Types the customer's details on the register screen and taps Register. */
+    private static void fill(Register_Screen reg, String mobile, String email) {
         type(reg, R.id.name, "Ravi Kumar");
         type(reg, R.id.mobile, mobile);
         type(reg, R.id.email, email);
         type(reg, R.id.password, "secret12");
         click(reg, R.id.register_btn);
-        return reg;
     }
 
     private static SMS_Verify_Screen registerAs(String mobile, String email) {
-        return next(fill(mobile, email), SMS_Verify_Screen.class);
+        Register_Screen reg = launch(Register_Screen.class);
+        fill(reg, mobile, email);
+        return next(reg, SMS_Verify_Screen.class);
     }
 
     private static void confirm(Dialog d) {
