@@ -11,7 +11,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.root.readyassistcustomerapp.Regular_Service.Vehicle_Details_TO;
 
 import java.util.ArrayList;
@@ -23,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 /**
  * Loads the vehicle catalogue for add_new_vehicle and reports it through the view. The
@@ -44,7 +44,7 @@ public class add_new_vehicle_presenter implements AdapterView.OnItemSelectedList
     public void getVehicleList(final add_new_vehicle that, final String tokenid, final String customerid,
                                final String vehicle_type, final String vehicle_sub_type) {
         String url = ProjectConstant.url.concat("/vehicle/typelist");
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

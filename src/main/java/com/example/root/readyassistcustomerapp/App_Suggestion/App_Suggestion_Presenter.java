@@ -7,7 +7,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 
 import java.util.HashMap;
@@ -16,6 +15,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 /*App Suggestion Presenter Class - To pass customer suggestion-feedback to server for further analysis*/
 
@@ -38,8 +38,8 @@ public class App_Suggestion_Presenter {
      */
     public void OnSuggest(final App_Suggestion_Screen that,final Customer_TO custObj, final String comments,final String rating){
         String url = ProjectConstant.url.concat("/appsuggest/create");
-        // A new queue is built on every call, using the screen as its context.
-        RequestQueue queue = Volley.newRequestQueue(that);
+        // The app's shared queue.
+        RequestQueue queue = Util.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.PUT,url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.root.readyassistcustomerapp.Register.Register_TO;
 import com.example.root.readyassistcustomerapp.SMS_Verify.SMS_Verify_Screen;
 import com.example.root.readyassistcustomerapp.utils.CustomProgressDialog;
@@ -75,7 +74,6 @@ public class ImcomingSMS_presenter extends IntentService {
         SMS_Verify_Screen sms=new SMS_Verify_Screen();
         String url = ProjectConstant.url.concat("/otp/usercheck");
         _otp=otp;
-        Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

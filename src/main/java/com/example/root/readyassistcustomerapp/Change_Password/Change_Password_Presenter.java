@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,6 +15,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 /**
  * Presenter for the reset request; it reports every outcome back through Change_Password_iview.
@@ -32,7 +32,7 @@ public class Change_Password_Presenter {
      */
     public void changePassword(final Change_Password_Screen that, final String email) {
         String URL = ProjectConstant.url + "/otp/passchange";
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(that);
+        RequestQueue MyRequestQueue = Util.getInstance().getRequestQueue();
         StringRequest postrequest = new StringRequest(Request.Method.PUT, URL, new com.android.volley.Response.Listener<String>() {
             public void onResponse(String response) {
                 try {

@@ -10,7 +10,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 import com.example.root.readyassistcustomerapp.Packages.Services_TO;
 import com.example.root.readyassistcustomerapp.Subscription.SubsTemp_TO;
@@ -25,6 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 /**
  * Presenter for the Choose_Service screen. Each method sends one Volley request and reports the
@@ -54,7 +54,7 @@ public class Choose_Service_Presenter {
     public void OnFetchTerms(final Choose_Service that, final String service_type, final String order_type)
     {
         String url = ProjectConstant.url.concat("/service/getInfo");
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -141,7 +141,7 @@ public class Choose_Service_Presenter {
                                 final List<String> list, final List<Services_TO> services, final String order_type)
     {
         String url = ProjectConstant.url.concat("/raiserequest/create");
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.PUT, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -276,7 +276,7 @@ public class Choose_Service_Presenter {
                             final String service_type)
     {
         String url = ProjectConstant.url.concat("/service/getServices");
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
         StringRequest stringRequest =new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
         {
             @Override
@@ -417,7 +417,7 @@ public class Choose_Service_Presenter {
             iview.OnResult(that,false,message);
         }
         String url = ProjectConstant.url.concat("/raiserequest/ondemandcreate/breakdownservice");
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
         // JsonObjectRequest parses the reply itself. A reply that is not a JSON object goes to the
         // error listener instead of onResponse.
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.PUT, url, jsonObject, new Response.Listener<JSONObject>() {
@@ -523,7 +523,7 @@ public class Choose_Service_Presenter {
     public void updateSubscription(final Choose_Service that, final Customer_TO obj)
     {
         String url = ProjectConstant.url.concat("/subscriptions/search");
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
         StringRequest stringRequest =new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
         {
             @Override

@@ -25,6 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 /**
  * Sends coupon-card requests (coupon check, subscription create, renew and search) and reports
@@ -50,9 +51,8 @@ public class CouponCards_Presenter {
                               final String pin, final String type){
         String url = ProjectConstant.url.concat("/coupon/check");
 
-        // Volley.newRequestQueue builds and starts a fresh queue with its own worker threads on
-        // every call, using `that` as the Context.
-        RequestQueue queue = Volley.newRequestQueue(that);
+        // The app's shared queue.
+        RequestQueue queue = Util.getInstance().getRequestQueue();
         // Volley delivers both listeners on the main thread, so the iview callbacks run there.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                         new Response.Listener<String>() {
@@ -163,7 +163,7 @@ public class CouponCards_Presenter {
                                 final String packagetype){
         String url = ProjectConstant.url.concat("/subscriptions/create");
 
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.PUT, url,
                 new Response.Listener<String>() {
                     @Override
@@ -272,7 +272,7 @@ public class CouponCards_Presenter {
                          final String packagetype){
         String url = ProjectConstant.url.concat("/subscriptions/renew");
 
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.PUT, url,
                 new Response.Listener<String>() {
                     @Override
@@ -376,7 +376,7 @@ public class CouponCards_Presenter {
     public void updateSubscription(final CouponCards that, final Customer_TO obj){
         String url = ProjectConstant.url.concat("/subscriptions/search");
 
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

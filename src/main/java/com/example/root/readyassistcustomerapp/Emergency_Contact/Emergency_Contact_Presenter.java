@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 
 import java.util.HashMap;
@@ -17,6 +16,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 public class Emergency_Contact_Presenter {
     Emergency_Contact_View iview;
@@ -39,8 +39,8 @@ public class Emergency_Contact_Presenter {
     public void createEmergencyContact(final Emergency_Contact_Screen that, final Customer_TO obj, final Emergency_Contact_TO _obj)
     {
         String url=ProjectConstant.url.concat("/emergency/create");
-        // A new RequestQueue is built on each call, using the screen as its Context.
-        RequestQueue queue = Volley.newRequestQueue(that);
+        // The app's shared queue.
+        RequestQueue queue = Util.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.PUT,url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -150,7 +150,7 @@ public class Emergency_Contact_Presenter {
     {
 
         String url=ProjectConstant.url.concat("/emergency/list");
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

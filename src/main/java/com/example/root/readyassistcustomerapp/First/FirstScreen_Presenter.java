@@ -7,7 +7,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 
 import java.util.HashMap;
@@ -16,6 +15,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 /**
  * Posts the app version check and passes each outcome to the view through FirstScreen_Iview as a
@@ -41,7 +41,7 @@ public class FirstScreen_Presenter
     public void OnVersionCheck(final FirstScreen that, final Customer_TO obj)
     {
         String url = ProjectConstant.url.concat("/version/check");
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
         {

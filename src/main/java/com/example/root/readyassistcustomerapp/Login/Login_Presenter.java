@@ -10,7 +10,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.root.readyassistcustomerapp.Packages.Services_TO;
 import com.example.root.readyassistcustomerapp.Vehicle.Subscription_TO;
 
@@ -23,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 /**
  *This is the login_presenter which communicates with the login_view(activity) using interface contract(ILogin_View).
@@ -55,7 +55,7 @@ public class Login_Presenter
         String url = ProjectConstant.url.concat("/customer/login");
         // The reply is turned into a Customer_TO and its subscriptions, and every outcome goes to
         // the view through OnLoginResult.
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
         {

@@ -9,7 +9,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 
 import org.json.JSONArray;
@@ -20,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 /**
  * Fetches the customer's orders and reports each outcome to the view through OnResult.
@@ -38,8 +38,8 @@ public class MyService_Presenter {
     }
     public void getOrderList(final MyService_Request that, final Customer_TO obj){
         String url = ProjectConstant.url.concat("/order/list");
-        // A new queue is created on every call, bound to the activity passed in.
-        RequestQueue queue = Volley.newRequestQueue(that);
+        // The app's shared queue.
+        RequestQueue queue = Util.getInstance().getRequestQueue();
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {

@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 
 import java.util.HashMap;
@@ -17,6 +16,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 /**
  * Sends profile and mobile changes to the server and reports back through profile_iview. Both
@@ -38,7 +38,7 @@ public class profile_presenter {
     public void updateProfile(final My_Profile_Screen that, final Customer_TO custObj, final Customer_TO obj) {
 
         String url = ProjectConstant.url.concat("/customer/edit");
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -131,7 +131,7 @@ public class profile_presenter {
     public void updateMobile(final My_Profile_Screen that, final Customer_TO custObj, final String mobile_no) {
 
         String url = ProjectConstant.url.concat("/otp/mobileotp");
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.PUT, url, new Response.Listener<String>() {
             @Override

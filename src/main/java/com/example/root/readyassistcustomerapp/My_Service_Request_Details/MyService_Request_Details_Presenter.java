@@ -19,6 +19,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 /**
  * Sends order actions for MyService_Request_Details and reports each result through one iView
@@ -42,8 +43,8 @@ public class MyService_Request_Details_Presenter {
     public void cancelOrders(final MyService_Request_Details startUp, final Customer_TO obj,String orderid){
         String url = ProjectConstant.url + "/raiserequest/cancelorder";
 
-        // A new queue is built on every call, and the request runs on that queue's own threads.
-        RequestQueue queue = Volley.newRequestQueue(startUp);
+        // The app's shared queue.
+        RequestQueue queue = Util.getInstance().getRequestQueue();
 
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -156,7 +157,7 @@ public class MyService_Request_Details_Presenter {
         try {
 
             String url = ProjectConstant.url + "/raiserequest/breakdownservice/payment";
-            RequestQueue queue = Volley.newRequestQueue(startUp);
+            RequestQueue queue = Util.getInstance().getRequestQueue();
             JSONObject json = new JSONObject();
             json.put("customerid", obj.getCustomer_id());
             json.put("tokenid", obj.getAccess_token());
@@ -239,7 +240,7 @@ public class MyService_Request_Details_Presenter {
         try {
 
             String url = ProjectConstant.url + "/raiserequest/ondemandcreate/regservice/payment";
-            RequestQueue queue = Volley.newRequestQueue(startUp);
+            RequestQueue queue = Util.getInstance().getRequestQueue();
             JSONObject json = new JSONObject();
             json.put("customerid", obj.getCustomer_id());
             json.put("tokenid", obj.getAccess_token());
@@ -323,7 +324,7 @@ public class MyService_Request_Details_Presenter {
         try {
 
             String url = ProjectConstant.url + "/discount/check";
-            RequestQueue queue = Volley.newRequestQueue(startUp);
+            RequestQueue queue = Util.getInstance().getRequestQueue();
             JSONObject json = new JSONObject();
             json.put("customerid", obj.getCustomer_id());
             json.put("tokenid", obj.getAccess_token());
@@ -415,7 +416,7 @@ public class MyService_Request_Details_Presenter {
         try {
 
             String url = ProjectConstant.url + "/order/listverify";
-            RequestQueue queue = Volley.newRequestQueue(startUp);
+            RequestQueue queue = Util.getInstance().getRequestQueue();
             JSONObject json = new JSONObject();
             json.put("customerid", obj.getCustomer_id());
             json.put("tokenid", obj.getAccess_token());

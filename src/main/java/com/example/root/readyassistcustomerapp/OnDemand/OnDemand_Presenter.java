@@ -7,7 +7,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 import com.example.root.readyassistcustomerapp.Vehicle.Subscription_TO;
 
@@ -17,6 +16,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 /**
  * Posts a registration number to the on-demand check endpoint and reports the outcome through
@@ -38,8 +38,8 @@ public class  OnDemand_Presenter {
     public void OnDemandSubmit(final OnDemandService that, final Customer_TO obj, final OnDemandTO onDemandObj)
     {
         String url= ProjectConstant.url.concat("/ondemand/check");
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(that);
+        // The app's shared queue.
+        RequestQueue queue = Util.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

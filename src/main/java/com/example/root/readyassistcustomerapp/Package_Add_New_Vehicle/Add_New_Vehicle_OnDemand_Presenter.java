@@ -12,7 +12,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 import com.example.root.readyassistcustomerapp.Subscription.SubsTemp_TO;
 
@@ -25,6 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 /**
  * Presenter for the add-vehicle on-demand screen. It issues the Volley requests and maps each
@@ -50,8 +50,8 @@ public class Add_New_Vehicle_OnDemand_Presenter implements AdapterView.OnItemSel
      */
     public void getVehicleList(final Add_New_vehicle_OnDemand that , final String tokenid , final String customerid){
         String url = ProjectConstant.url.concat("/vehicle/list");
-        // Volley.newRequestQueue builds and starts a new queue on each call.
-        RequestQueue queue = Volley.newRequestQueue(that);
+        // The app's shared queue.
+        RequestQueue queue = Util.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -198,7 +198,7 @@ public class Add_New_Vehicle_OnDemand_Presenter implements AdapterView.OnItemSel
 
     public void OnDemandReq( final Add_New_vehicle_OnDemand that , final Customer_TO obj ,final SubsTemp_TO _obj){
         String url = ProjectConstant.url.concat("/ondemand/create");
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.PUT, url,
                 new Response.Listener<String>() {
                     @Override

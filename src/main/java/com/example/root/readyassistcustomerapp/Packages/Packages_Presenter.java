@@ -8,7 +8,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 /**
  * Fetches packages for a vehicle type and sub-type with a form POST and reports the outcome to
@@ -41,8 +41,8 @@ public class Packages_Presenter {
         String url = ProjectConstant.url;
         String tag_string_req = "/package/getPackages";
         url = url.concat(tag_string_req);
-        // A new request queue is created on every call.
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        // The app's shared queue.
+        RequestQueue queue = Util.getInstance().getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

@@ -9,12 +9,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 /**
  * Network calls for the payment screen: record a breakdown payment, record a regular-service
@@ -49,7 +49,7 @@ public class Payment_Init_Presenter {
         try {
             String url = ProjectConstant.url.concat("/raiserequest/breakdownservice/payment");
 
-            RequestQueue queue = Volley.newRequestQueue(that);
+            RequestQueue queue = Util.getInstance().getRequestQueue();
 
             JSONObject json = new JSONObject();
             json.put("customerid", obj.getCustomer_id());
@@ -141,7 +141,7 @@ public class Payment_Init_Presenter {
         try {
             String url = ProjectConstant.url.concat("/raiserequest/ondemandcreate/regservice/payment");
 
-            RequestQueue queue = Volley.newRequestQueue(that);
+            RequestQueue queue = Util.getInstance().getRequestQueue();
 
             JSONObject json = new JSONObject();
             json.put("customerid", obj.getCustomer_id());
@@ -227,7 +227,7 @@ public class Payment_Init_Presenter {
         try {
             String url = ProjectConstant.url.concat("/discount/check");
 
-            RequestQueue queue = Volley.newRequestQueue(that);
+            RequestQueue queue = Util.getInstance().getRequestQueue();
 
             JSONObject json = new JSONObject();
             json.put("customerid", obj.getCustomer_id());

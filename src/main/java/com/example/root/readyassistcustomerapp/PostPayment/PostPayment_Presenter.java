@@ -7,7 +7,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 import com.example.root.readyassistcustomerapp.Payment.Transact_TO;
 import com.example.root.readyassistcustomerapp.Subscription.SubsTemp_TO;
@@ -23,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 /**
  * Presenter for the post-payment screen. Each method sends one form-encoded request to the backend
@@ -50,9 +50,8 @@ public class PostPayment_Presenter {
 
         String url= ProjectConstant.url+"/payment/check";
 
-        // A new request queue is built from the activity on every call. It is not shared with the
-        // other methods.
-        RequestQueue queue = Volley.newRequestQueue(that);
+        // The app's shared queue, as in the other methods.
+        RequestQueue queue = Util.getInstance().getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -150,7 +149,7 @@ public class PostPayment_Presenter {
 
         String url= ProjectConstant.url+"/payment/subscheck";
 
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -229,7 +228,7 @@ public class PostPayment_Presenter {
 
         String url = ProjectConstant.url + "/raiserequest/ondemandcreate";
 
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.PUT, url, new Response.Listener<String>() {
             @Override
@@ -308,7 +307,7 @@ public class PostPayment_Presenter {
 
         String url= ProjectConstant.url+"/subscriptions/create";
 
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.PUT, url, new Response.Listener<String>() {
             @Override
@@ -416,7 +415,7 @@ public class PostPayment_Presenter {
 
         String url= ProjectConstant.url+"/subscriptions/search";
 
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -532,7 +531,7 @@ public class PostPayment_Presenter {
 
         String url= ProjectConstant.url+"/subscriptions/renew";
 
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

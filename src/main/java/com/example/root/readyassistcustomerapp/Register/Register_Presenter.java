@@ -9,13 +9,13 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 public class Register_Presenter {
     IRegister_View iRegister_view;
@@ -31,7 +31,7 @@ public class Register_Presenter {
 
     public void doRegister(final Register_Screen that,final Register_TO obj) {
         String url= ProjectConstant.url.concat("/otp/usercreate");
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

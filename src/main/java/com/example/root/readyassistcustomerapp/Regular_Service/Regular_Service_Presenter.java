@@ -10,7 +10,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 /**
  * Sends the regular-service POST requests with Volley and reports each outcome to the view only
@@ -54,7 +54,7 @@ public class Regular_Service_Presenter {
         String url = ProjectConstant.url.concat("/vehicle/typelist");
 
         // Volley Request Queue for sending the HTTPs
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
 
         // POST Request
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -263,7 +263,7 @@ public class Regular_Service_Presenter {
         String url = ProjectConstant.url.concat("/service/getServices");
 
         // Volley Request Queue for sending the HTTPs
-        final RequestQueue queue = Volley.newRequestQueue(that);
+        final RequestQueue queue = Util.getInstance().getRequestQueue();
 
         // POST Request
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -10,7 +10,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 import com.example.root.readyassistcustomerapp.Packages.Services_TO;
 import com.example.root.readyassistcustomerapp.Register.Register_TO;
@@ -25,6 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 /**
  * Builds the OTP and login requests and reports each outcome to the view. Volley runs the
@@ -57,8 +57,8 @@ public class SMS_Verify_Presenter {
 
         String url = ProjectConstant.url.concat("/otp/usercheck");
         _otp = otp;
-        // A new RequestQueue is created on every call, using the screen as its context.
-        RequestQueue queue = Volley.newRequestQueue(sms_verify_screen);
+        // The app's shared queue.
+        RequestQueue queue = Util.getInstance().getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -187,7 +187,7 @@ public class SMS_Verify_Presenter {
 
         String url = ProjectConstant.url.concat("/otp/editmobile");
 
-        RequestQueue queue = Volley.newRequestQueue(sms_verify_screen);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -321,7 +321,7 @@ public class SMS_Verify_Presenter {
 
         String url = ProjectConstant.url.concat("/customer/login");
 
-        RequestQueue queue = Volley.newRequestQueue(sms_verify_screen);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

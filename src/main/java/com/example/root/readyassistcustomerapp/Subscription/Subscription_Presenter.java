@@ -8,7 +8,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 import com.example.root.readyassistcustomerapp.Packages.Packages_TO;
 import com.example.root.readyassistcustomerapp.Packages.Services_TO;
@@ -23,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 /**
  * Sends package and subscription requests for a screen. Each outcome goes to one iView callback
@@ -47,8 +47,8 @@ public class Subscription_Presenter {
     public void getPackageOfSubscription(final Subscription_Screen that, final Customer_TO obj, String packageid){
         try {
             String url = ProjectConstant.url.concat("/package/search");
-            // A new queue is built on every call, with the screen as its context.
-            RequestQueue queue = Volley.newRequestQueue(that);
+            // The app's shared queue.
+            RequestQueue queue = Util.getInstance().getRequestQueue();
             JSONObject json = new JSONObject();
             json.put("customerid", obj.getCustomer_id());
             json.put("tokenid", obj.getAccess_token());
@@ -148,7 +148,7 @@ public class Subscription_Presenter {
     public void createSubscription(final Subscription_Screen that, final Customer_TO obj, SubsTemp_TO subs, String paymentid) {
         try {
             String url = ProjectConstant.url.concat("/subscriptions/create");
-            RequestQueue queue = Volley.newRequestQueue(that);
+            RequestQueue queue = Util.getInstance().getRequestQueue();
             JSONObject json = new JSONObject();
             json.put("customerid", obj.getCustomer_id());
             json.put("tokenid", obj.getAccess_token());
@@ -239,7 +239,7 @@ public class Subscription_Presenter {
     public void renewSubscription(final Subscription_Screen that, Customer_TO obj, Subscription_TO subs, String paymentid) {
         try {
             String url = ProjectConstant.url.concat("/subscriptions/renew");
-            RequestQueue queue = Volley.newRequestQueue(that);
+            RequestQueue queue = Util.getInstance().getRequestQueue();
             JSONObject json = new JSONObject();
             json.put("customerid", obj.getCustomer_id());
             json.put("tokenid", obj.getAccess_token());
@@ -319,7 +319,7 @@ public class Subscription_Presenter {
      */
     public void updateSubscription(final Subscription_Screen that, final Customer_TO obj) {
         String url = ProjectConstant.url.concat("/subscriptions/search");
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
         // Unlike the other calls, this sends tokenid and customerid form-encoded through
         // getParams. The reply arrives as a string and is parsed below.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,

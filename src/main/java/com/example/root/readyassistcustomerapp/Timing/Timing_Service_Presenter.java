@@ -9,7 +9,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.root.readyassistcustomerapp.Choose_Service.TaxTO;
 import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 import com.example.root.readyassistcustomerapp.Packages.Services_TO;
@@ -23,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 public class Timing_Service_Presenter {
     /**
@@ -47,7 +47,7 @@ public class Timing_Service_Presenter {
     public void createOrder(final Timing_Service that, Customer_TO obj, final Regular_Service_TO regular_obj){
         try {
             final String url = ProjectConstant.url.concat("/raiserequest/ondemandcreate/regservice");
-            RequestQueue queue = Volley.newRequestQueue(that);
+            RequestQueue queue = Util.getInstance().getRequestQueue();
 
             JSONArray jarr=new JSONArray();
             for(AddOn_Services add:regular_obj.getAdd_ons()){

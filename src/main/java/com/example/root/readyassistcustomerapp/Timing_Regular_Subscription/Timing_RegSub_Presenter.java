@@ -7,7 +7,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 import com.example.root.readyassistcustomerapp.Packages.Services_TO;
 import com.example.root.readyassistcustomerapp.Vehicle.Subscription_TO;
@@ -21,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 /**
  * Sends subscription search and service-request calls with Volley, and reports each outcome to the
@@ -41,8 +41,8 @@ public class Timing_RegSub_Presenter {
 
         String url = ProjectConstant.url.concat("/subscriptions/search");
 
-        // A new request queue is created for each call, using the activity as its Context.
-        RequestQueue queue = Volley.newRequestQueue(that);
+        // The app's shared queue.
+        RequestQueue queue = Util.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -239,7 +239,7 @@ public class Timing_RegSub_Presenter {
 
         String url = ProjectConstant.url.concat("/raiserequest/create");
 
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.PUT, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

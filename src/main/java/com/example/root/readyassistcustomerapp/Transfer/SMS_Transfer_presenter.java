@@ -10,7 +10,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 import com.example.root.readyassistcustomerapp.Packages.Services_TO;
 import com.example.root.readyassistcustomerapp.Vehicle.Subscription_TO;
@@ -24,6 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 /**
  * Sends the two Volley POSTs for the OTP step of a transfer and reports every outcome back through
@@ -50,8 +50,8 @@ public class SMS_Transfer_presenter {
     {
         String url = ProjectConstant.url.concat("/otp/checktransfer");
 
-        // Each call builds its own request queue, so no queue is shared between calls.
-        RequestQueue queue = Volley.newRequestQueue(that);
+        // The app's shared queue.
+        RequestQueue queue = Util.getInstance().getRequestQueue();
 
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -163,7 +163,7 @@ public class SMS_Transfer_presenter {
     {
         String url = ProjectConstant.url.concat("/subscriptions/search");
 
-        RequestQueue rq = Volley.newRequestQueue(that);
+        RequestQueue rq = Util.getInstance().getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -10,7 +10,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.root.readyassistcustomerapp.Login.Customer_TO;
 
 import java.util.HashMap;
@@ -20,6 +19,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
+import com.example.root.readyassistcustomerapp.utils.Util;
 
 /**
  * Asks the server whether one subscription is still active and hands the answer, with the tapped
@@ -40,7 +40,7 @@ public class Vehicle_Presenter {
 
     public void onSubscriptionCheck(Vehicle_Screen that , Customer_TO custObj , Subscription_TO subObj , List<Subscription_TO> filter_list){
         String url = ProjectConstant.url.concat("/subscriptions/check");
-        RequestQueue queue = Volley.newRequestQueue(that);
+        RequestQueue queue = Util.getInstance().getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()

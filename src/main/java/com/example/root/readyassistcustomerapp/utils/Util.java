@@ -7,8 +7,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 /**
- * The app's Application (android:name in the manifest). It gives code without an Activity, such as
- * the AutoSMS services, one shared Volley queue.
+ * The app's Application (android:name in the manifest). It gives the presenters and the AutoSMS
+ * services one shared Volley queue.
  */
 public class Util extends Application {
     private static Util mInstance;
@@ -27,10 +27,14 @@ public class Util extends Application {
         return mInstance;
     }
 
-    public <T> void addToRequestQueue(Request<T> req) {
+    public synchronized RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
             mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         }
-        mRequestQueue.add(req);
+        return mRequestQueue;
+    }
+
+    public <T> void addToRequestQueue(Request<T> req) {
+        getRequestQueue().add(req);
     }
 }
