@@ -191,8 +191,8 @@ public class MyService_Request_Details extends Activity implements MyService_Req
             String json = prefManager.getObject("Customer_JSON");
             custObj = new Gson().fromJson(json, Customer_TO.class);
         }
-      // Without a stored order, obj stays null and only the Snackbar is shown. The click listeners
-      // are still attached below.
+      // Without a stored order, obj stays null: the pay, cancel and coupon actions, which read it,
+      // are hidden and only the Snackbar is shown. The click listeners are still attached below.
       if(prefManager.getObject("My_Service_Req")!= null) {
           obj=new Gson().fromJson(prefManager.getObject("My_Service_Req"),orderTO.class);
           showData(obj);
@@ -242,6 +242,9 @@ public class MyService_Request_Details extends Activity implements MyService_Req
 
       }
         else{
+          order_cancel.setVisibility(View.GONE);
+          pay_btn.setVisibility(View.GONE);
+          invoice_cover.setVisibility(View.GONE);
           Snackbar.make(main_layout,"Oops ! There seems to be some problem", Snackbar.LENGTH_LONG).show();
       }
 

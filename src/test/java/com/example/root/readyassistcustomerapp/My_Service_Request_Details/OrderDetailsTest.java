@@ -81,6 +81,15 @@ public class OrderDetailsTest extends JobTestBase {
         assertFalse(order(id).getBoolean("payment_status"));
     }
 
+    @Test
+    public void withoutAStoredOrderNoActionIsOffered() {
+        MyService_Request_Details details = launch(MyService_Request_Details.class);
+        expectSnackbar(details, "Oops ! There seems to be some problem");
+        assertFalse(details.findViewById(R.id.pay_btn).isShown());
+        assertFalse(details.findViewById(R.id.order_cancel).isShown());
+        assertFalse(details.findViewById(R.id.apply).isShown());
+    }
+
     /** A new customer, logged in, with an on-demand car breakdown order posted as Choose_Service posts one. */
     private String breakdownOrder() throws Exception {
         String mobile = newMobile();
