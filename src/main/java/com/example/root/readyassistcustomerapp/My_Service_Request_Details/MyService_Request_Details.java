@@ -273,14 +273,16 @@ public class MyService_Request_Details extends Activity implements MyService_Req
         else {
             date.setText(obj.getTime().toUpperCase());
         }
-        // Any of cancelled, started or ended hides the cancel and pay actions and shows the "ORDER
-        // CANCELLED" label.
+        // Any of cancelled, started or ended hides the cancel and pay actions. Only a cancelled
+        // order shows the "ORDER CANCELLED" label.
         if(obj.isOrder_cancelled() || obj.isWork_started() || obj.isWork_ended()){
             order_cancel.setVisibility(View.GONE);
             pay_btn.setVisibility(View.GONE);
-            payment_status.setText("ORDER CANCELLED");
-            payment_status.setTextColor(getResources().getColor(R.color.red));
-            payment_status_image.setImageDrawable(getResources().getDrawable(R.drawable.ic_cancel_24px));
+            if(obj.isOrder_cancelled()) {
+                payment_status.setText("ORDER CANCELLED");
+                payment_status.setTextColor(getResources().getColor(R.color.red));
+                payment_status_image.setImageDrawable(getResources().getDrawable(R.drawable.ic_cancel_24px));
+            }
         }
         if(obj.getOrderType().equals("demand")){
             payment_type.setText(obj.getPayment_type().toUpperCase());
