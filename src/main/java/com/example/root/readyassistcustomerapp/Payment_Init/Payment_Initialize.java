@@ -517,9 +517,9 @@ public class Payment_Initialize extends Activity implements View.OnClickListener
      * building the options or opening checkout is shown in a Snackbar with the exception message.
      */
     public void startPayment(String orderid,double amount,Customer_TO obj) {
-        // Checkout takes the amount in paise, so rupees are multiplied by 100. For example 499.5
-        // becomes 49950.0. The value stays a double when it is put into the options.
-        double final_amount = amount * 100;
+        // Checkout takes the amount in whole paise, so rupees are multiplied by 100 and rounded.
+        // For example 499.99 becomes 49999.
+        long final_amount = Math.round(amount * 100);
         final Activity activity = this;
         co = new Checkout();
         co.setPublicKey("YOUR_RAZORPAY_KEY_ID");
@@ -535,7 +535,7 @@ public class Payment_Initialize extends Activity implements View.OnClickListener
             options.put("description", "Order-Id : " + orderid);
 
 
-            Log.d("final_amount", Double.toString(final_amount));
+            Log.d("final_amount", Long.toString(final_amount));
 
             options.put("amount", final_amount);
             options.put("name", "RoadAid");
