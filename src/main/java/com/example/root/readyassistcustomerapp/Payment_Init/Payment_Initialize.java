@@ -178,9 +178,9 @@ public class Payment_Initialize extends Activity implements View.OnClickListener
 
         }
         // Breakdown and towing orders both parse into SubsTemp_TO and build the same invoice.
-        // Breakdown wins when both keys are stored. This block runs after the regular one, so if
-        // both kinds are stored it replaces the invoice rows and order_id.
-        if (prefManager.getObject("Ondemand_Breakdown_Details") != null) {
+        // Breakdown wins when both keys are stored. A stored regular service wins over both, as in
+        // every other method here, so the invoice and order_id belong to the order that is paid.
+        else if (prefManager.getObject("Ondemand_Breakdown_Details") != null) {
             String _json = prefManager.getObject("Ondemand_Breakdown_Details");
             _obj = gson.fromJson(_json, SubsTemp_TO.class);
 
