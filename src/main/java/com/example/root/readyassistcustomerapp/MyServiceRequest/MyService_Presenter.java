@@ -71,6 +71,8 @@ public class MyService_Presenter {
                                         return;
 
                                     }catch(Exception e){e.printStackTrace();}
+                                    // A body that is not such a list is reported as a failure.
+                                    iview.OnResult(that,false,"Server is not responding",null);
                                     break;
                                 default:
 
