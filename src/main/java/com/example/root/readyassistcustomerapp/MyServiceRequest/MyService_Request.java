@@ -86,6 +86,7 @@ public class MyService_Request extends Activity implements MyService_Iview, View
         // This check runs on every start, including returns to this screen. Without connectivity
         // it hands over to start_screen and closes this one.
         if (!cd.isConnectingToInternet()) {
+            pd.dismiss();
             startActivity(new Intent(this, start_screen.class));
             MyService_Request.this.finish();
             overridePendingTransition(R.anim.vertical_slide_in, R.anim.vertical_slide_out);
@@ -160,15 +161,15 @@ public class MyService_Request extends Activity implements MyService_Iview, View
                     if( o1temp> o2temp) {
                         return -1;
                     }
-                    else
+                    else if( o1temp< o2temp)
                     {
                         return 1;
                     }
 
                 } catch(Exception e){ e.printStackTrace();  }
 
-                // Reached only when a short id does not parse as an integer. Such a pair compares
-                // as equal.
+                // Reached when the short ids are equal or one does not parse as an integer. Such a
+                // pair compares as equal.
                 return 0;
             }
         });
