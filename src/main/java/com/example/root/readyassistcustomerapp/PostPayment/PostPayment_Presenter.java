@@ -239,8 +239,8 @@ public class PostPayment_Presenter {
                     if (statusCode == 200) {
 
                         int status=jsonResponse.getInt("status");
-                        // Only a body status of 200 calls the view here. Any other body status
-                        // with HTTP 200 returns without a callback.
+                        // A body status of 200 is success. Any other body status with HTTP 200 is
+                        // reported as a failure.
                         if (status == 200) {
 
                             boolean result = true;
@@ -248,6 +248,10 @@ public class PostPayment_Presenter {
 
                             iview.onDemandResult(that,result,message);
 
+                        } else {
+                            boolean result=false;
+                            String message = "Server is not responding";
+                            iview.onDemandResult(that,result,message);
                         }
                     }else{
                         boolean result=false;
@@ -319,8 +323,8 @@ public class PostPayment_Presenter {
                         int status=jsonResponse.getInt("status");
 
                         // Body status codes are mapped to fixed messages. 409 means the
-                        // registration number is already taken; 400 and 500 share one message.
-                        // Codes not listed here produce no callback.
+                        // registration number is already taken; 400 and 500 share one message,
+                        // as do codes not listed here.
                         if (status == 200) {
 
                             boolean result = true;
@@ -342,6 +346,10 @@ public class PostPayment_Presenter {
                         } else if(status == 409){
                             boolean result = false;
                             String message = "Registration number already exists";
+                            iview.onSubscriptionResult(that,result,message);
+                        } else {
+                            boolean result = false;
+                            String message = "There was some problem";
                             iview.onSubscriptionResult(that,result,message);
                         }
                     }else{
@@ -470,6 +478,10 @@ public class PostPayment_Presenter {
                             boolean result = false;
                             String message = "Internal API Call error";
                             iview.onUpdateSubscription(that,result,message,null);
+                        } else {
+                            boolean result = false;
+                            String message = "There was some problem";
+                            iview.onUpdateSubscription(that,result,message,null);
                         }
                     }else{
                         that.pd.dismiss();
@@ -563,6 +575,10 @@ public class PostPayment_Presenter {
                         } else if(status == 409){
                             boolean result = false;
                             String message = "Registration number already exists";
+                            iview.onSubscriptionResult(that,result,message);
+                        } else {
+                            boolean result = false;
+                            String message = "There was some problem";
                             iview.onSubscriptionResult(that,result,message);
                         }
                     }else{
