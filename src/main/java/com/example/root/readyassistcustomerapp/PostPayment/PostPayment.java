@@ -102,6 +102,7 @@ public class PostPayment extends Activity implements View.OnClickListener,PostPa
         // onStart runs after onCreate, so the payment-status request has already been sent when
         // this redirect happens.
         if (!cd.isConnectingToInternet()) {
+            pd.dismiss();
             startActivity(new Intent(com.example.root.readyassistcustomerapp.PostPayment.PostPayment.this, start_screen.class));
             finish();
             overridePendingTransition(R.anim.vertical_slide_in, R.anim.vertical_slide_out);
@@ -148,10 +149,11 @@ public class PostPayment extends Activity implements View.OnClickListener,PostPa
 
         }
         else{
+            // A failed check comes with no pp_obj, so the id is the one that was checked.
             that.pd.dismiss();
-            orderId.setText("Order Id : ".concat(pp_obj.getTransactionID()));
+            orderId.setText("Order Id : ".concat(_obj.getTransactionid()));
             status.setText("Payment Unsuccessful");
-            if(pp_obj.getMsg()!=null){subMsg.setText(pp_obj.getMsg());}
+            subMsg.setText(message);
 
         }
     }
