@@ -276,7 +276,7 @@ public class add_new_vehicle extends Activity implements AdapterView.OnItemSelec
                         Intent i = new Intent(add_new_vehicle.this, Choose_Service.class);
                         i.putExtra("data", "ONDEMAND");
                         i.putExtra("screen", "ondemand");
-                        startActivity(new Intent(add_new_vehicle.this, Choose_Service.class));
+                        startActivity(i);
                         finish();
                         overridePendingTransition(R.anim.horizontal_slide_in, R.anim.horizontal_slide_out);
                     } else if (prefManager.getObject("Towing_Ondemand") != null) {
@@ -284,7 +284,7 @@ public class add_new_vehicle extends Activity implements AdapterView.OnItemSelec
                         Intent i = new Intent(add_new_vehicle.this, Choose_Service.class);
                         i.putExtra("data", "ONDEMAND");
                         i.putExtra("screen", "ondemand");
-                        startActivity(new Intent(add_new_vehicle.this, Choose_Service.class));
+                        startActivity(i);
                         finish();
                         overridePendingTransition(R.anim.horizontal_slide_in, R.anim.horizontal_slide_out);
                     }
