@@ -323,8 +323,10 @@ public class add_new_vehicle extends Activity implements AdapterView.OnItemSelec
             if (getIntent().getStringExtra("screen") != null &&
                     getIntent().getStringExtra("screen").equals("choose_service")) {
                 // This has to run here, after the model adapter for the restored maker exists, not
-                // in onResult.
-                model.setSelection(adapter.getPosition(subs_obj.getModel()));
+                // in onResult. A make without the saved model keeps its first model selected.
+                if (adapter.getPosition(subs_obj.getModel()) >= 0) {
+                    model.setSelection(adapter.getPosition(subs_obj.getModel()));
+                }
             }
         } // End of make
 

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job J16: on-demand breakdown for a vehicle without a subscription, priced by the backend, up to the payment screen. */
 public class OnDemandBreakdownTest extends JobTestBase {
     @Test
-    public void breakdownIsPricedForPayment() {
+    public void breakdownIsPricedForPayment() throws Exception {
         String mobile = newMobile();
         register("Meera Nair", mobile, "secret1");
         FirstScreen home = home(login(mobile, "secret1"));
@@ -46,8 +46,17 @@ public class OnDemandBreakdownTest extends JobTestBase {
         click(vehicle, R.id.petrol);
         click(vehicle, R.id.subscribe);
 
+        // Back from the services, the form keeps the vehicle; another make then takes its own model.
+        Choose_Service first = next(vehicle, Choose_Service.class);
+        click(first, R.id.cancel);
+        add_new_vehicle again = next(first, add_new_vehicle.class);
+        waitFor("the saved make", () -> "ARVO".equals(((Spinner) again.findViewById(R.id.make)).getSelectedItem()));
+        assertEquals("2019", text(again, R.id.year));
+        select(again, R.id.make, "NORDA");
+        click(again, R.id.subscribe);
+
         // The list needs the customer's own id with the token (it was sent the name).
-        Choose_Service choose = next(vehicle, Choose_Service.class);
+        Choose_Service choose = next(again, Choose_Service.class);
         ViewGroup rows = choose.findViewById(R.id.mainLayout);
         waitFor("the services", () -> rows.getChildCount() == 4 && !ShadowDialog.getLatestDialog().isShowing());
         View flat = rows.getChildAt(0);
@@ -66,5 +75,6 @@ public class OnDemandBreakdownTest extends JobTestBase {
         assertTrue(text(pay, R.id.orderid).matches("#\\d{4,}"));
         String tax = "₹ " + rupees * 9 / 100.0;
         assertEquals(List.of("FLAT TYRE " + price, "CGST " + tax, "SGST " + tax, "TOTAL ₹ " + rupees * 118 / 100.0), invoice(pay));
+        assertEquals("CITYGO", order(text(pay, R.id.orderid).substring(1)).getString("model"));
     }
 }
