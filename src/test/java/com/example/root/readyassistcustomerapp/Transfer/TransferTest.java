@@ -1,6 +1,8 @@
 package com.example.root.readyassistcustomerapp.Transfer;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.example.root.readyassistcustomerapp.Confirmation_Transfer.Confirmation_Transfer;
@@ -28,6 +30,9 @@ public class TransferTest extends JobTestBase {
         Vehicle_Details_Screen details = next(list, Vehicle_Details_Screen.class);
         click(details, R.id.transfer);
         Transfer_Activity transfer = next(details, Transfer_Activity.class);
+        // Taps on the background hide the keyboard, also once no field holds the focus.
+        tapBackground(transfer);
+        tapBackground(transfer);
 
         type(transfer, R.id.mobile, newMobile());
         click(transfer, R.id.done_btn);
@@ -37,6 +42,8 @@ public class TransferTest extends JobTestBase {
         expectSnackbar(transfer, "A pin has been sent to ARUN DAS");
         withText(transfer.getWindow().getDecorView(), "OK").performClick();
         SMS_Verify_Transfer verify = next(transfer, SMS_Verify_Transfer.class);
+        tapBackground(verify);
+        tapBackground(verify);
 
         String pin = pin(other);
         type(verify, R.id.otp, String.format("%04d", (Integer.parseInt(pin) + 1) % 10000));
@@ -52,5 +59,10 @@ public class TransferTest extends JobTestBase {
         RecyclerView rv = launch(Vehicle_Screen.class).findViewById(R.id.rv);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals(reg, ((TextView) rv.getChildAt(0).findViewById(R.id.orderid)).getText().toString());
+    }
+
+    private static void tapBackground(Activity a) {
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }
