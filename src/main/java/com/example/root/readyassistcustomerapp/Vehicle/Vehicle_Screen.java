@@ -313,9 +313,10 @@ public class Vehicle_Screen extends Activity implements View.OnClickListener , V
                         break;
                     }
                 }
-                // A new adapter is swapped in so the rows rebind with the updated active flag and
-                // styling.
+                // A new adapter, with the old one's row click listener, is swapped in so the rows
+                // rebind with the updated active flag and styling.
                 adapter = new RVAdapter(this,Vehicle_Screen.this, filter_list);
+                adapter.SetOnItemClickListener(((RVAdapter) rv.getAdapter()).mItemClickListener);
                 rv.swapAdapter(adapter,false);
             }else {
                 // The chosen subscription is already stored under "Subscription_List_Item" for
