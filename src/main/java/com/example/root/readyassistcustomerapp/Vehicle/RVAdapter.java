@@ -97,13 +97,15 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.EventViewHolder> {
         }else {
             holder.expiry.setTextColor(activity.getResources().getColor(R.color.red));
         }
-        // "BIKE" and "CAR" ignore case; any other type sets no icon.
+        // "BIKE" and "CAR" ignore case; any other type clears the icon a reused holder may hold.
         if(data.get(i).getVehicleType().equalsIgnoreCase("BIKE")){
             Drawable myDrawable = activity.getResources().getDrawable(R.drawable.svg_ic_bike);
             holder.vehicle.setImageDrawable(myDrawable);
         }else if(data.get(i).getVehicleType().equalsIgnoreCase("CAR")){
             Drawable myDrawable = activity.getResources().getDrawable(R.drawable.svg_ic_car);
             holder.vehicle.setImageDrawable(myDrawable);
+        }else {
+            holder.vehicle.setImageDrawable(null);
         }
     }
 
