@@ -510,6 +510,9 @@ public class CouponCards_Presenter {
                                 } else if (status == 401){
                                     String message = "Internal API Call error";
                                     iview.OnUpdateSubscription(that, false, message, null);
+                                }else {
+                                    String message = "Server is not responding";
+                                    iview.OnUpdateSubscription(that, false, message, null);
                                 }
                             }else{
                                 String message = "Server is not responding";
