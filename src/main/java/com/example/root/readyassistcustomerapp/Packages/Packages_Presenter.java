@@ -100,6 +100,9 @@ public class Packages_Presenter {
                                 } else if (status == 401) {
                                     String message = "Internal API Call error";
                                     iview.getResult(activity, false, message, null);
+                                } else {
+                                    String message = "Server is not responding";
+                                    iview.getResult(activity, false, message, null);
                                 }
                             } else {
                                 String message = "Server is not responding";

@@ -63,6 +63,9 @@ public class Transfer_presenter {
                                 }else if(status == 401){
                                     String message = "Internal API Call error";
                                     iView.OnTransferResult(that ,false,  message);
+                                }else {
+                                    String message = "Server is not responding";
+                                    iView.OnTransferResult(that ,false,  message);
                                 }
                             }else {
                                 String message = "Server is not responding";
