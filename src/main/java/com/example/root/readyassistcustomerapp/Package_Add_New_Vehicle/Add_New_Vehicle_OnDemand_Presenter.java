@@ -223,19 +223,26 @@ public class Add_New_Vehicle_OnDemand_Presenter implements AdapterView.OnItemSel
 
                                         // When an entry has both price_day and price_night,
                                         // price_day wins. A later entry with the same service_type
-                                        // replaces an earlier one.
+                                        // replaces an earlier one. An entry with neither fails the
+                                        // whole list.
                                         if(obj.has("price_day"))
                                         priceMap.put(obj.getString("service_type"),obj.getInt("price_day"));
 
                                         else if(obj.has("price_night"))
                                         priceMap.put(obj.getString("service_type"),obj.getInt("price_night"));
 
-                                        else iview.onDemandResult(that,false,"Sorry Couldn't fetch the price list",null);
+                                        else {
+                                            iview.onDemandResult(that,false,"Sorry Couldn't fetch the price list",null);
+                                            return;
+                                        }
                                     }
 
                                     iview.onDemandResult(that,true,message,priceMap);
 
 
+                                } else {
+                                    String message = "Server is not responding";
+                                    iview.onDemandResult(that, false, message, null);
                                 }
 
                             } else{
