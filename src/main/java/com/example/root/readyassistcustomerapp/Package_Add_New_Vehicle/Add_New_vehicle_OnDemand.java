@@ -269,10 +269,10 @@ public class Add_New_vehicle_OnDemand extends Activity  implements AdapterView.O
                 }
 
 
-                // Any saved fuel other than petrol or diesel checks gas.
-                if(toObj.getFuel().equals("petrol")) petrol.setChecked(true);
-                else if(toObj.getFuel().equals("diesel")) diesel.setChecked(true);
-                else gas.setChecked(true);
+                // Any saved fuel other than petrol or diesel checks gas; none saved checks none.
+                if("petrol".equals(toObj.getFuel())) petrol.setChecked(true);
+                else if("diesel".equals(toObj.getFuel())) diesel.setChecked(true);
+                else if(toObj.getFuel() != null) gas.setChecked(true);
             }
 
         }
@@ -411,7 +411,7 @@ public class Add_New_vehicle_OnDemand extends Activity  implements AdapterView.O
                 break;
 
 
-            case R.id.cancel:
+            case R.id.back_icon:
                 if(getIntent().getStringExtra("data") != null) {
                     Intent i = new Intent(this, Vehicle_Screen.class);
                     i.putExtra("data","submit_request");
