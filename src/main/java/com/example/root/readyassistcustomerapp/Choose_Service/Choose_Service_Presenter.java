@@ -248,8 +248,9 @@ public class Choose_Service_Presenter {
                     param.put("ordertype",order_type);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    message = "Server is not responding";
-                    iview.OnResult(that,false,message);
+                    // Thrown on Volley's thread before the body is written, so the PUT is not sent
+                    // and the error listener reports "Server is not responding" on the main thread.
+                    throw new RuntimeException(e);
                 }
 
 
@@ -501,7 +502,7 @@ public class Choose_Service_Presenter {
                     iview.OnDemandResult(that,false,message,null);
                 } else {
                     message = "Server is not responding";
-                    iview.OnResult(that,false,message);
+                    iview.OnDemandResult(that,false,message,null);
                 }
             }
         }) {
@@ -633,6 +634,11 @@ public class Choose_Service_Presenter {
                         else if(status_code == 401)
                         {
                             message = "Internal API Call error";
+                            iview.OnUpdateSubscription(that,false,message,null);
+                        }
+                        else
+                        {
+                            message = "Server is not responding";
                             iview.OnUpdateSubscription(that,false,message,null);
                         }
                     }

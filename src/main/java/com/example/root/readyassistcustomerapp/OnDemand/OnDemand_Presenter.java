@@ -50,7 +50,7 @@ public class  OnDemand_Presenter {
                             JSONObject jsonResponse=new JSONObject(response);
                             // Two checks apply: first the HTTP status, then the body's "status". A
                             // body status of 200 means an existing subscription and 500 means
-                            // none. Any other body status produces no callback.
+                            // none. Any other body status is reported as "Server is not responding".
                             if(statusCode==200)
                             {
                                 int stat=jsonResponse.getInt("status");
@@ -82,6 +82,11 @@ public class  OnDemand_Presenter {
                                 {
                                     String message="Enter your vehicle details";
                                     iview.OnResult(that,true,message,null);
+                                }
+                                else
+                                {
+                                    String message="Server is not responding";
+                                    iview.OnResult(that,false,message,null);
                                 }
                             }
                             else

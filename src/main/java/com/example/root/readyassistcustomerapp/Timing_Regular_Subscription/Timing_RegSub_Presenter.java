@@ -50,7 +50,8 @@ public class Timing_RegSub_Presenter {
 
                     JSONObject jsonResponse = new JSONObject(response);
                     // This is the HTTP status. The body's own "status" field is checked next. Any
-                    // body status other than 200, 400, 500 or 401 reaches no callback at all.
+                    // body status other than 200, 400, 500 or 401 is reported as "Server is not
+                    // responding".
                     if (statusCode == 200) {
 
                         int status = jsonResponse.getInt("status");
@@ -147,6 +148,12 @@ public class Timing_RegSub_Presenter {
                         else if (status == 401) {
 
                             message = "Internal API Call error";
+                            iview.OnUpdateSubscription(that,false,message,null);
+
+                        }
+                        else {
+
+                            message = "Server is not responding";
                             iview.OnUpdateSubscription(that,false,message,null);
 
                         }
@@ -330,7 +337,7 @@ public class Timing_RegSub_Presenter {
                     params.put("latitude",Double.toString(obj.getLatitude()));
                     params.put("longitude",Double.toString(obj.getLongitude()));
                     // Entries pass through List.toString() and are then parsed back as a JSON
-                    // array. A JSONException there is caught below.
+                    // array. A JSONException there is caught below and stops the request.
                     params.put("services",new JSONArray(list.toString()).toString());
                     params.put("services_details",jarr.toString());
                     params.put("ordertype", order_type);
@@ -339,8 +346,9 @@ public class Timing_RegSub_Presenter {
                     params.put("date_time",date_time);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    message = "Server is not responding";
-                    iview.OnResult(that,false,message);
+                    // Thrown on Volley's thread before the body is written, so the PUT is not sent
+                    // and the error listener reports "Server is not responding" on the main thread.
+                    throw new RuntimeException(e);
                 }
                 return params;
             }
