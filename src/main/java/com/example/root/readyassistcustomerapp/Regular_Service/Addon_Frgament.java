@@ -50,10 +50,13 @@ public class Addon_Frgament extends DialogFragment implements View.OnClickListen
         loopLayout = (LinearLayout)view.findViewById(R.id.loopLayout);
         price = (TextView)view.findViewById(R.id.total_price);
         done_btn = (Button)view.findViewById(R.id.done_btn);
+        done_btn.setOnClickListener(this);
 
 
         // The preference holds a JSON string. The TypeToken keeps the full List<AddOn_Services>
-        // type so Gson builds AddOn_Services elements and not generic maps.
+        // type so Gson builds AddOn_Services elements and not generic maps. With none stored the
+        // dialog lists nothing.
+        list = new ArrayList<AddOn_Services>();
         if(prefManager.getObject("Addon_Services") != null ) {
             String _json = (String) prefManager.getObject("Addon_Services");
             Type type = new TypeToken<List<AddOn_Services>>() {
