@@ -290,8 +290,8 @@ public class Choose_Service extends Activity implements View.OnClickListener,Cho
                         }else{
                             // Unticking GS01 or GS02 unticks and locks every dependent box. Each
                             // setChecked(false) fires that box's own listener, which drops its id.
-                            // Both lists are then emptied, so every earlier selection on this
-                            // screen is discarded.
+                            // Then its own id goes, so the other of GS01/GS02, if still ticked,
+                            // stays selected.
                             if(_serve.getService_id().equals("GS01") || _serve.getService_id().equals("GS02")) {
                                 Set<Services_TO> set = checks.keySet();
                                 for (Iterator<Services_TO> iterator = set.iterator(); iterator.hasNext(); ) {
@@ -299,8 +299,8 @@ public class Choose_Service extends Activity implements View.OnClickListener,Cho
                                     checks.get(_obj).setChecked(false);
                                     checks.get(_obj).setEnabled(false);
                                 }
-                                applied_services.clear();
-                                services.clear();
+                                applied_services.remove(_serve.getService_id());
+                                services.remove(_serve);
                             }else{
                                 applied_services.remove(_serve.getService_id());
                                 services.remove(_serve);

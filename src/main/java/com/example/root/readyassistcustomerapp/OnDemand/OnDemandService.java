@@ -197,10 +197,8 @@ public class OnDemandService extends Activity implements View.OnClickListener,On
 
                     if(validate.letter_digitCheck(reg_no.getText().toString().trim()))
                     {
-                        // The limit counts the raw text with its spaces, but the stored value has
-                        // spaces removed. For example, 12 characters with one space are rejected
-                        // here even though 11 would be saved.
-                        if(reg_no.getText().toString().length()>11)
+                        // The limit counts the number as it is stored, with its spaces removed.
+                        if(reg_no.getText().toString().replaceAll(" ", "").length()>11)
                         {
                             Snackbar.make(mainLayout, "Invalid vehicle registration number", Snackbar.LENGTH_LONG).show();
                         }
@@ -242,9 +240,7 @@ public class OnDemandService extends Activity implements View.OnClickListener,On
 
                             else if(prefManager.getObject("KeyServiceType").equals("TOWING")){
                                 subs_obj.setType(vehicle_type);
-                                // This branch stores the trimmed text, so inner spaces stay in the
-                                // draft. The regNo extra below has all spaces removed.
-                                subs_obj.setReg_no(reg_no.getText().toString().trim());
+                                subs_obj.setReg_no(reg_no.getText().toString().replaceAll(" ",""));
                                 prefManager.setObject("Towing_Ondemand",subs_obj);
                                 Intent i=new Intent(OnDemandService.this,add_new_vehicle.class);
                                 i.putExtra("data","OnDemand");
@@ -327,8 +323,8 @@ public class OnDemandService extends Activity implements View.OnClickListener,On
 
                 else if(prefManager.getObject("KeyServiceType").equals("TOWING")){
                     subs_obj.setType(vehicle_type);
-                    // Unlike the towing branch in onClick, this one strips spaces before saving
-                    // the draft.
+                    // As in the towing branch in onClick, spaces are stripped before saving the
+                    // draft.
                     subs_obj.setReg_no(reg_no.getText().toString().replaceAll(" ",""));
                     prefManager.setObject("Towing_Ondemand",subs_obj);
                     Intent i=new Intent(OnDemandService.this,add_new_vehicle.class);

@@ -219,7 +219,7 @@ public class Timing_Service extends FragmentActivity implements View.OnClickList
                 Calendar now2 = Calendar.getInstance();
                 TimePickerDialog tpd = TimePickerDialog.newInstance(
                         Timing_Service.this,
-                        now2.get(Calendar.HOUR),
+                        now2.get(Calendar.HOUR_OF_DAY),
                         now2.get(Calendar.MINUTE),
                         false
                 );

@@ -201,7 +201,7 @@ public class Timing_RegSub extends Activity implements View.OnClickListener, Tim
 
             case R.id.time:
                 Calendar now1 = Calendar.getInstance();
-                TimePickerDialog tpd = TimePickerDialog.newInstance(this, now1.get(Calendar.HOUR), now1.get(Calendar.MINUTE), false);
+                TimePickerDialog tpd = TimePickerDialog.newInstance(this, now1.get(Calendar.HOUR_OF_DAY), now1.get(Calendar.MINUTE), false);
                 // Limits the picker to 9:00–17:59. onTimeSet repeats the check on the returned
                 // hour.
                 tpd.setMinTime(9,0,0);
