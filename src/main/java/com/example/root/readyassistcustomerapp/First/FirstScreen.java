@@ -564,8 +564,10 @@ public class FirstScreen extends FragmentActivity implements LocationListener,
     public void onClick(View v) {
 
         // Runs before every branch, so even a click that stays on this screen leaves the client
-        // disconnected until the next onStart builds a new one.
-        googleApiClient.disconnect();
+        // disconnected until the next onStart builds a new one. Without the location permission
+        // no client was built.
+        if (googleApiClient != null)
+            googleApiClient.disconnect();
 
         switch (v.getId())
         {
@@ -766,7 +768,8 @@ public class FirstScreen extends FragmentActivity implements LocationListener,
         else
         {
 
-            googleApiClient.disconnect();
+            if (googleApiClient != null)
+                googleApiClient.disconnect();
             closeApp();
 
         }
@@ -779,9 +782,11 @@ public class FirstScreen extends FragmentActivity implements LocationListener,
         super.onStop();
 
         // stopAutoManage runs before disconnect so that onStart can register a new auto-managed
-        // client.
-        googleApiClient.stopAutoManage(this);
-        googleApiClient.disconnect();
+        // client. Without the location permission no client was built.
+        if (googleApiClient != null) {
+            googleApiClient.stopAutoManage(this);
+            googleApiClient.disconnect();
+        }
     }
 
 

@@ -10,13 +10,16 @@ import android.location.LocationManager;
 
 import com.example.root.readyassistcustomerapp.JobTestBase;
 import com.example.root.readyassistcustomerapp.Login.Customer_TO;
+import com.example.root.readyassistcustomerapp.PrePackage.Pre_Package;
 import com.example.root.readyassistcustomerapp.R;
 import com.example.root.readyassistcustomerapp.Vehicle.Vehicle_Screen;
 import com.example.root.readyassistcustomerapp.utils.PrefManager;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -56,6 +59,20 @@ public class HomeMapTest extends JobTestBase {
             assertEquals(LONGITUDE, stored.getLongitude(), 1e-9);
             assertEquals(services[i], prefs.getObject("KeyServiceType"));
         }
+    }
+
+    /** Location not allowed: a button still opens its screen, back still asks to exit, and the screen stops. */
+    @Test
+    public void withoutLocationTheScreenStillWorks() {
+        Intent intent = customer("Meera Iyer");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<FirstScreen> controller = Robolectric.buildActivity(FirstScreen.class, intent).setup();
+        FirstScreen home = controller.get();
+        home.onBackPressed();
+        expectDialog("Do you want to exit the App ?");
+        click(home, R.id._package);
+        started(home, Pre_Package.class);
+        controller.pause().stop();
     }
 
     /** Issue 11: the permission granted from the system's dialog loads the map without a restart. */
