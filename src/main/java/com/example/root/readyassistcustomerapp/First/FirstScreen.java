@@ -625,12 +625,11 @@ public class FirstScreen extends FragmentActivity implements LocationListener,
 
             case R.id.breakdown:
                 // Requires a non-empty address from the geocoder. The saved coordinates are
-                // currentLoc from GPSTracker. They overwrite the camera-centre coordinates that
-                // onPostExecute put into obj, while the saved address text still describes the
-                // camera centre.
+                // center, the point that address was found for; customerLoc keeps the device's
+                // GPSTracker fix.
                 if(address != null && address.length() != 0) {
-                    obj.setLatitude(currentLoc.latitude);
-                    obj.setLongitude(currentLoc.longitude );
+                    obj.setLatitude(center.latitude);
+                    obj.setLongitude(center.longitude );
                     obj.setAddress(address);
                     obj.setCustomerLoc(currentLoc.toString());
                     pref.setObject("Customer_JSON", obj);
@@ -653,8 +652,8 @@ public class FirstScreen extends FragmentActivity implements LocationListener,
 
             case R.id.towing:
                 if(address != null && address.length() != 0) {
-                    obj.setLatitude(currentLoc.latitude);
-                    obj.setLongitude(currentLoc.longitude );
+                    obj.setLatitude(center.latitude);
+                    obj.setLongitude(center.longitude );
                     obj.setAddress(address);
                     obj.setCustomerLoc(currentLoc.toString());
                     pref.setObject("Customer_JSON", obj);
@@ -673,8 +672,8 @@ public class FirstScreen extends FragmentActivity implements LocationListener,
             case R.id.regular:
 
                 if(address != null && address.length() != 0) {
-                    obj.setLatitude(currentLoc.latitude);
-                    obj.setLongitude(currentLoc.longitude );
+                    obj.setLatitude(center.latitude);
+                    obj.setLongitude(center.longitude );
                     obj.setAddress(address );
                     obj.setCustomerLoc(currentLoc.toString());
                     pref.setObject("Customer_JSON", obj);
@@ -1030,8 +1029,9 @@ public class FirstScreen extends FragmentActivity implements LocationListener,
                 // Joins the first two address lines with the city, country, code and zip text. For
                 // example, lines "L0" and "L1" with str "C N CC Z" give "L0 L1 C N CC Z". A null
                 // line becomes the text "null". If addresses is null or empty, the exception is
-                // caught and address keeps its previous value.
+                // caught and address and center keep their previous values.
                 address = (addresses.get(0).getAddressLine(0) + " " + addresses.get(0).getAddressLine(1) + " " + str);
+                center = new LatLng(x, y);
                 obj.setLatitude(x);
                 obj.setLongitude(y);
                 obj.setAddress(address);

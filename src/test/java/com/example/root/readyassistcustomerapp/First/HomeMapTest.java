@@ -14,6 +14,7 @@ import com.example.root.readyassistcustomerapp.PrePackage.Pre_Package;
 import com.example.root.readyassistcustomerapp.R;
 import com.example.root.readyassistcustomerapp.Vehicle.Vehicle_Screen;
 import com.example.root.readyassistcustomerapp.utils.PrefManager;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
@@ -34,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeMapTest extends JobTestBase {
     /** What FirstScreen makes of DeviceGeocoder's address: both lines, then city, country, code and zip. */
     static final String ADDRESS = "12 Lake Road Indiranagar Bengaluru India IN 560038";
+    /** A service spot the user pans the map to, away from the device's fix. */
+    static final LatLng SPOT = new LatLng(12.9716, 77.5946);
 
     @Test
     public void mapShowsTheAddressAndServicesCarryIt() {
@@ -45,6 +48,8 @@ public class HomeMapTest extends JobTestBase {
             FirstScreen home = home(intent);
             assertEquals("ASHA RAO", text(home, R.id.greet));
             expectLocated(home);
+            home.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(SPOT, 17));
+            waitFor("the spot's address", () -> ADDRESS.equals(text(home, R.id.adressText)));
 
             click(home, R.id.subReq_BTN);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(700));
@@ -55,8 +60,8 @@ public class HomeMapTest extends JobTestBase {
             next(home, Vehicle_Screen.class);
             Customer_TO stored = storedCustomer();
             assertEquals(ADDRESS, stored.getAddress());
-            assertEquals(LATITUDE, stored.getLatitude(), 1e-9);
-            assertEquals(LONGITUDE, stored.getLongitude(), 1e-9);
+            assertEquals(SPOT.latitude, stored.getLatitude(), 1e-9);
+            assertEquals(SPOT.longitude, stored.getLongitude(), 1e-9);
             assertEquals(services[i], prefs.getObject("KeyServiceType"));
         }
     }
