@@ -56,6 +56,10 @@ public class Emergency_Contact_Presenter {
                             String message = "Emergency contact updated";
                             iview.OnResultContactCreate(that,true,message);
                         }
+                        else {
+                            String message = "Server is not responding";
+                            iview.OnResultContactCreate(that,false,message);
+                        }
                     }
                     else
                     {
@@ -176,6 +180,10 @@ public class Emergency_Contact_Presenter {
                         else if (status == 500) {
                             String message = "Medical data not found";
                             iview.OnResultContact(that,true,message,null);
+                        }
+                        else {
+                            String message = "Server is not responding";
+                            iview.OnResultContact(that,false,message,null);
                         }
                     }
                     else
