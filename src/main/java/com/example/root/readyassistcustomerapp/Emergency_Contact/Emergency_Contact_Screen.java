@@ -202,8 +202,9 @@ public class Emergency_Contact_Screen extends Activity implements View.OnClickLi
                                         if (validate.letter_digitCheck(medical_claim_company.getText().toString().trim())) {
                                             pd.show();
 
-                                            // Writes into the loaded _obj in place. It keeps these
-                                            // values even if the request then fails.
+                                            // A new object, like first entry, so the loaded _obj
+                                            // keeps the stored values if the request fails.
+                                            Emergency_Contact_TO _obj = new Emergency_Contact_TO();
                                             _obj.setName(name.getText().toString().trim());
                                             _obj.setMobile(mobile.getText().toString().trim());
                                             _obj.setMedical_claim_company(medical_claim_company.getText().toString().trim());

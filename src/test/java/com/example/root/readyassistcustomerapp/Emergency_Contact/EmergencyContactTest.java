@@ -50,15 +50,36 @@ public class EmergencyContactTest extends JobTestBase {
         assertEquals("Safe Health", text(screen, R.id.medical_claim_company));
     }
 
-    /** The server cannot be reached while saving: the message shows and the loading dialog closes. */
+    /**
+     * The server cannot be reached while saving: the message shows and the loading dialog closes,
+     * and the same details can then be sent again, as a new contact and as an update.
+     */
     @Test
-    public void failedSaveClosesItsDialog() throws IOException {
+    public void failedSaveClosesItsDialogAndCanBeSentAgain() throws IOException {
         String mobile = newMobile();
         register("Lata Menon", mobile, "secret12");
         login(mobile, "secret12");
         Emergency_Contact_Screen screen = open();
         type(screen, R.id.name, "Sunil Menon");
         type(screen, R.id.mobile, "9876543210");
+        submitWithServerDown(screen);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        click(screen, R.id.submit_btn);
+        home(screen);
+
+        screen = open();
+        click(screen, R.id.edit);
+        type(screen, R.id.mobile, "9876543211");
+        type(screen, R.id.medical_claim_id, "MC 1042");
+        type(screen, R.id.medical_claim_company, "Safe Health");
+        submitWithServerDown(screen);
+        click(screen, R.id.submit_btn);
+        home(screen);
+        assertEquals("9876543211", text(open(), R.id.mobile));
+    }
+
+    private static void submitWithServerDown(Emergency_Contact_Screen screen) throws IOException {
         int deadPort;
         try (ServerSocket s = new ServerSocket(0)) { deadPort = s.getLocalPort(); }
         ProxySelector direct = ProxySelector.getDefault();
@@ -69,8 +90,6 @@ public class EmergencyContactTest extends JobTestBase {
         } finally {
             ProxySelector.setDefault(direct);
         }
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** Opens the screen and waits until its contact has been listed. */
