@@ -253,10 +253,10 @@ public class My_Profile_Screen extends Activity implements profile_iview, View.O
                         } else {
                             pd = customProgressDialog.normalDialog("Please wait while we update your information");
                             Customer_TO toObj = new Customer_TO();
-                            // toObj now refers to obj itself, so the new location is written into
-                            // the cached profile before the request. The presenter reads the
-                            // location to send from obj, so it must be set here.
-                            toObj = obj;
+                            // toObj is a copy of obj, so the cached profile keeps the stored
+                            // location until the update succeeds. The presenter sends the copy's
+                            // location.
+                            toObj = new Gson().fromJson(new Gson().toJson(obj), Customer_TO.class);
                             toObj.setLocation(location.getText().toString());
                             presenter.updateProfile(My_Profile_Screen.this, toObj, obj);
                         }
@@ -282,9 +282,8 @@ public class My_Profile_Screen extends Activity implements profile_iview, View.O
                     } else {
                         pd = customProgressDialog.normalDialog("Please wait while we update your information");
                         Customer_TO toObj = new Customer_TO();
-                        // As with location, this changes obj in place, and the presenter reads the
-                        // gender from obj.
-                        toObj = obj;
+                        // As with location, a copy of obj, whose gender the presenter sends.
+                        toObj = new Gson().fromJson(new Gson().toJson(obj), Customer_TO.class);
                         toObj.setGender(gen);
                         presenter.updateProfile(My_Profile_Screen.this, toObj, obj);
                     }
@@ -311,7 +310,8 @@ public class My_Profile_Screen extends Activity implements profile_iview, View.O
         if (result) {
             Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG).show();
             // Saving under "Customer_JSON" makes the next onCreate load the updated profile. On
-            // failure the cached obj still holds the edited value, but prefs are unchanged.
+            // failure the cached obj and prefs keep the stored values.
+            obj = customer_to;
             prefManager.setObject("Customer_JSON", customer_to);
         } else {
             Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG).show();

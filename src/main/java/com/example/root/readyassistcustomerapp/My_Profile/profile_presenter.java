@@ -101,12 +101,11 @@ public class profile_presenter {
                 // Sent as a form-encoded POST body.
                 params.put("customerid", obj.getCustomer_id());
                 params.put("tokenid", obj.getAccess_token());
-                // The null checks use custObj but the values come from obj. The screen passes the
-                // same object for both, so they agree.
+                // The values come from custObj, the screen's edited copy of obj.
                 if (custObj.getGender() != null)
-                    params.put("gender", obj.getGender());
+                    params.put("gender", custObj.getGender());
                 if (custObj.getLocation() != null)
-                    params.put("location", obj.getLocation());
+                    params.put("location", custObj.getLocation());
 
                 return params;
             }

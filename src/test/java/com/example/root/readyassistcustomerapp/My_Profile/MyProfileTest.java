@@ -9,24 +9,35 @@ import com.example.root.readyassistcustomerapp.SMS_Verify.SMS_Verify_Screen;
 
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs J22 (edit location and gender) and J23 (change the mobile number with a pin, then log in with it). */
 public class MyProfileTest extends JobTestBase {
+    /** Each edit first fails with the server down and is then sent again as it is. */
     @Test
-    public void locationAndGenderAreSavedAndComeBackAtLogin() {
+    public void locationAndGenderAreSavedAndComeBackAtLogin() throws IOException {
         String mobile = newMobile();
         register("Kiran Das", mobile, "secret12");
         login(mobile, "secret12");
         My_Profile_Screen profile = launch(My_Profile_Screen.class);
         click(profile, R.id.edit_loc);
         enter(profile, R.id.location, "Indiranagar");
+        updateWithServerDown(profile);
+        click(profile, R.id.edit_loc);
+        enter(profile, R.id.location, "Indiranagar");
         click(profile, R.id.update_details_btn);
         expectSnackbar(profile, "Profile is updated");
         click(profile, R.id.edit_gender);
         click(profile, R.id.female);
+        updateWithServerDown(profile);
+        click(profile, R.id.edit_gender);
         click(profile, R.id.update_details_btn);
         waitFor("gender saved", () -> "female".equals(storedCustomer().getGender()));
 
@@ -77,6 +88,19 @@ public class MyProfileTest extends JobTestBase {
         expectSnackbar(sms, "Invalid pin");
         assertNull(shadowOf(sms).getNextStartedActivity());
         login(mobile, "secret12");
+    }
+
+    private static void updateWithServerDown(My_Profile_Screen profile) throws IOException {
+        int deadPort;
+        try (ServerSocket s = new ServerSocket(0)) { deadPort = s.getLocalPort(); }
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", deadPort)));
+        try {
+            click(profile, R.id.update_details_btn);
+            expectSnackbar(profile, "Server is not responding");
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 
     /** Typing into a field, which takes the focus as a tap on it would (the screen hides the keyboard of the focused view). */
