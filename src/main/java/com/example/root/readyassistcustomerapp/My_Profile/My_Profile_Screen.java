@@ -461,12 +461,15 @@ public class My_Profile_Screen extends Activity implements profile_iview, View.O
     }
 
     /**
-     * Closes the soft keyboard for the focused view, then drops focus from every text field.
+     * Closes the soft keyboard for the focused view, if any, then drops focus from every text field.
      */
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 Activity.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focused = getCurrentFocus();
+        if (focused != null) {
+            imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        }
         name.clearFocus();
         email.clearFocus();
         mobile.clearFocus();

@@ -208,7 +208,10 @@ public class PasswordChange extends Activity implements View.OnClickListener, Pa
     public boolean onTouchEvent(MotionEvent event) {
 
         InputMethodManager imm = (InputMethodManager) getSystemService(FirstScreen.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focused = getCurrentFocus();
+        if (focused != null) {
+            imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        }
 
         passcode.clearFocus();
         confirm_passcode.clearFocus();
@@ -222,7 +225,10 @@ public class PasswordChange extends Activity implements View.OnClickListener, Pa
     public void hideKeyboard()
     {
         InputMethodManager imm = (InputMethodManager) getSystemService(FirstScreen.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focused = getCurrentFocus();
+        if (focused != null) {
+            imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        }
 
         passcode.clearFocus();
         confirm_passcode.clearFocus();

@@ -28,10 +28,9 @@ public class MyProfileTest extends JobTestBase {
         login(mobile, "secret12");
         My_Profile_Screen profile = launch(My_Profile_Screen.class);
         click(profile, R.id.edit_loc);
-        enter(profile, R.id.location, "Indiranagar");
+        type(profile, R.id.location, "Indiranagar");
         updateWithServerDown(profile);
         click(profile, R.id.edit_loc);
-        enter(profile, R.id.location, "Indiranagar");
         click(profile, R.id.update_details_btn);
         expectSnackbar(profile, "Profile is updated");
         click(profile, R.id.edit_gender);

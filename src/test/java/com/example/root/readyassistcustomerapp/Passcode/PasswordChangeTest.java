@@ -1,5 +1,7 @@
 package com.example.root.readyassistcustomerapp.Passcode;
 
+import android.view.MotionEvent;
+
 import com.example.root.readyassistcustomerapp.First.FirstScreen;
 import com.example.root.readyassistcustomerapp.JobTestBase;
 import com.example.root.readyassistcustomerapp.Login.Login_Screen;
@@ -19,9 +21,10 @@ public class PasswordChangeTest extends JobTestBase {
         register("Neha Jain", mobile, "secret12");
         login(mobile, "secret12");
         PasswordChange screen = launch(PasswordChange.class);
-        shadowOf(screen).setCurrentFocus(screen.findViewById(R.id.confirm_passcode));
         type(screen, R.id.passcode, "fresh789");
         type(screen, R.id.confirm_passcode, "fresh789");
+        // A touch beside the fields, which leaves no field focused.
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         click(screen, R.id.change_passcode_btn);
         expectDialog("Your password has been changed").findViewById(R.id.confirm_button).performClick();
         assertEquals(FirstScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
