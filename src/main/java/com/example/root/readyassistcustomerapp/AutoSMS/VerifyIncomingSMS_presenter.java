@@ -218,13 +218,21 @@ public class VerifyIncomingSMS_presenter extends IntentService {
         }, new Response.ErrorListener() {
            @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Network failures show nothing and start no screen.
+                // A failure starts no screen; its message shows as a toast.
+                String message;
                 if(volleyError.toString().contains("UnknownHostException"))
                 {
+                    message = "No internet connection available";
                 }
                 else if(volleyError.toString().contains("AuthFailureError"))
                 {
+                    message = "Invalid credentials";
                 }
+                else
+                {
+                    message = "Server is not responding";
+                }
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
             }
         })
 
