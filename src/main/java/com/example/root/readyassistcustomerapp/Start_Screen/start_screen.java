@@ -31,6 +31,7 @@ public class start_screen extends Activity implements View.OnClickListener{
     private ProgressBar progressBar;
     private Button call;
     private TextView support,dial;
+    private final Handler handler = new Handler();
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,9 +62,8 @@ public class start_screen extends Activity implements View.OnClickListener{
 	protected void onStart() {
 		super.onStart();
 
-		// Posted on every onStart, so each return to this screen queues another check; it runs
-		// 2000 ms later on the main thread.
-		final Handler handler = new Handler();
+		// Posted on every onStart and cancelled in onStop, so each return to this screen waits
+		// 2000 ms again before the check runs on the main thread.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -84,6 +84,12 @@ public class start_screen extends Activity implements View.OnClickListener{
 			}
 		}, 2000);
 
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		handler.removeCallbacksAndMessages(null);
 	}
 
     @Override
