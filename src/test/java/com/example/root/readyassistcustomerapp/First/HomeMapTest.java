@@ -10,13 +10,17 @@ import android.location.LocationManager;
 
 import com.example.root.readyassistcustomerapp.JobTestBase;
 import com.example.root.readyassistcustomerapp.Login.Customer_TO;
+import com.example.root.readyassistcustomerapp.PrePackage.Pre_Package;
 import com.example.root.readyassistcustomerapp.R;
 import com.example.root.readyassistcustomerapp.Vehicle.Vehicle_Screen;
 import com.example.root.readyassistcustomerapp.utils.PrefManager;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -31,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeMapTest extends JobTestBase {
     /** What FirstScreen makes of DeviceGeocoder's address: both lines, then city, country, code and zip. */
     static final String ADDRESS = "12 Lake Road Indiranagar Bengaluru India IN 560038";
+    /** A service spot the user pans the map to, away from the device's fix. */
+    static final LatLng SPOT = new LatLng(12.9716, 77.5946);
 
     @Test
     public void mapShowsTheAddressAndServicesCarryIt() {
@@ -42,6 +48,8 @@ public class HomeMapTest extends JobTestBase {
             FirstScreen home = home(intent);
             assertEquals("ASHA RAO", text(home, R.id.greet));
             expectLocated(home);
+            home.googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(SPOT, 17));
+            waitFor("the spot's address", () -> ADDRESS.equals(text(home, R.id.adressText)));
 
             click(home, R.id.subReq_BTN);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(700));
@@ -52,10 +60,24 @@ public class HomeMapTest extends JobTestBase {
             next(home, Vehicle_Screen.class);
             Customer_TO stored = storedCustomer();
             assertEquals(ADDRESS, stored.getAddress());
-            assertEquals(LATITUDE, stored.getLatitude(), 1e-9);
-            assertEquals(LONGITUDE, stored.getLongitude(), 1e-9);
+            assertEquals(SPOT.latitude, stored.getLatitude(), 1e-9);
+            assertEquals(SPOT.longitude, stored.getLongitude(), 1e-9);
             assertEquals(services[i], prefs.getObject("KeyServiceType"));
         }
+    }
+
+    /** Location not allowed: a button still opens its screen, back still asks to exit, and the screen stops. */
+    @Test
+    public void withoutLocationTheScreenStillWorks() {
+        Intent intent = customer("Meera Iyer");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<FirstScreen> controller = Robolectric.buildActivity(FirstScreen.class, intent).setup();
+        FirstScreen home = controller.get();
+        home.onBackPressed();
+        expectDialog("Do you want to exit the App ?");
+        click(home, R.id._package);
+        started(home, Pre_Package.class);
+        controller.pause().stop();
     }
 
     /** Issue 11: the permission granted from the system's dialog loads the map without a restart. */
