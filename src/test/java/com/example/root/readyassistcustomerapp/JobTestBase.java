@@ -27,6 +27,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -239,6 +242,20 @@ public abstract class JobTestBase {
         assertNotNull("no view " + id, v);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks with the server unreachable (requests go through a proxy on a closed port) and waits for the app's message. */
+    protected static void clickWithServerDown(Activity a, int id) throws IOException {
+        int deadPort;
+        try (ServerSocket s = new ServerSocket(0)) { deadPort = s.getLocalPort(); }
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", deadPort)));
+        try {
+            click(a, id);
+            expectSnackbar(a, "Server is not responding");
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 
     /** Waits until a snackbar with exactly this text shows on the screen. */

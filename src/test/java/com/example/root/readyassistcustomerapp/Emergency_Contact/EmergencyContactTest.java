@@ -10,9 +10,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,7 +59,7 @@ public class EmergencyContactTest extends JobTestBase {
         Emergency_Contact_Screen screen = open();
         type(screen, R.id.name, "Sunil Menon");
         type(screen, R.id.mobile, "9876543210");
-        submitWithServerDown(screen);
+        clickWithServerDown(screen, R.id.submit_btn);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(screen).getNextStartedActivity());
         click(screen, R.id.submit_btn);
@@ -73,23 +70,10 @@ public class EmergencyContactTest extends JobTestBase {
         type(screen, R.id.mobile, "9876543211");
         type(screen, R.id.medical_claim_id, "MC 1042");
         type(screen, R.id.medical_claim_company, "Safe Health");
-        submitWithServerDown(screen);
+        clickWithServerDown(screen, R.id.submit_btn);
         click(screen, R.id.submit_btn);
         home(screen);
         assertEquals("9876543211", text(open(), R.id.mobile));
-    }
-
-    private static void submitWithServerDown(Emergency_Contact_Screen screen) throws IOException {
-        int deadPort;
-        try (ServerSocket s = new ServerSocket(0)) { deadPort = s.getLocalPort(); }
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", deadPort)));
-        try {
-            click(screen, R.id.submit_btn);
-            expectSnackbar(screen, "Server is not responding");
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
     }
 
     /** Opens the screen and waits until its contact has been listed. */

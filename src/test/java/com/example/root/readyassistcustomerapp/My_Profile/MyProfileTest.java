@@ -10,9 +10,6 @@ import com.example.root.readyassistcustomerapp.SMS_Verify.SMS_Verify_Screen;
 import org.junit.Test;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,13 +26,13 @@ public class MyProfileTest extends JobTestBase {
         My_Profile_Screen profile = launch(My_Profile_Screen.class);
         click(profile, R.id.edit_loc);
         type(profile, R.id.location, "Indiranagar");
-        updateWithServerDown(profile);
+        clickWithServerDown(profile, R.id.update_details_btn);
         click(profile, R.id.edit_loc);
         click(profile, R.id.update_details_btn);
         expectSnackbar(profile, "Profile is updated");
         click(profile, R.id.edit_gender);
         click(profile, R.id.female);
-        updateWithServerDown(profile);
+        clickWithServerDown(profile, R.id.update_details_btn);
         click(profile, R.id.edit_gender);
         click(profile, R.id.update_details_btn);
         waitFor("gender saved", () -> "female".equals(storedCustomer().getGender()));
@@ -87,19 +84,6 @@ public class MyProfileTest extends JobTestBase {
         expectSnackbar(sms, "Invalid pin");
         assertNull(shadowOf(sms).getNextStartedActivity());
         login(mobile, "secret12");
-    }
-
-    private static void updateWithServerDown(My_Profile_Screen profile) throws IOException {
-        int deadPort;
-        try (ServerSocket s = new ServerSocket(0)) { deadPort = s.getLocalPort(); }
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", deadPort)));
-        try {
-            click(profile, R.id.update_details_btn);
-            expectSnackbar(profile, "Server is not responding");
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
     }
 
     /** Typing into a field, which takes the focus as a tap on it would (the screen hides the keyboard of the focused view). */
