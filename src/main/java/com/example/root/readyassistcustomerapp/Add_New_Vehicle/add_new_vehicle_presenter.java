@@ -51,8 +51,8 @@ public class add_new_vehicle_presenter implements AdapterView.OnItemSelectedList
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
                     // There are two levels of status. The HTTP status must be 200, then the body's
-                    // "status" picks the outcome. Only body codes 200, 400, 401 and 500 reach the
-                    // view.
+                    // "status" picks the outcome. Body codes other than 200, 400, 401 and 500 are
+                    // reported as "Server is not responding".
                     if (statusCode == 200) {
                         that.pd.dismiss();
                         int status = jsonResponse.getInt("status");
@@ -97,6 +97,9 @@ public class add_new_vehicle_presenter implements AdapterView.OnItemSelectedList
                             iview.onResult(that, false, message, null, null);
                         } else if (status == 401) {
                             String message = "Internal API Call error";
+                            iview.onResult(that, false, message, null, null);
+                        } else {
+                            String message = "Server is not responding";
                             iview.onResult(that, false, message, null, null);
                         }
                     } else {

@@ -34,7 +34,7 @@ public class App_Suggestion_Presenter {
 
     /**
      * Sends the feedback once as a PUT form body and reports back through iview.OnResult. A body
-     * "status" other than 200, 204, 400, 500 or 401 produces no callback at all.
+     * "status" other than 200, 204, 400, 500 or 401 is reported as "Server is not responding".
      */
     public void OnSuggest(final App_Suggestion_Screen that,final Customer_TO custObj, final String comments,final String rating){
         String url = ProjectConstant.url.concat("/appsuggest/create");
@@ -76,6 +76,11 @@ public class App_Suggestion_Presenter {
                         else if(status==401)
                         {
                             message="Internal API Call error";
+                            iview.OnResult(that,false,message);
+                        }
+                        else
+                        {
+                            message="Server is not responding";
                             iview.OnResult(that,false,message);
                         }
                     }

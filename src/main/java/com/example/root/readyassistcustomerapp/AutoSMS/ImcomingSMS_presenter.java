@@ -80,8 +80,8 @@ public class ImcomingSMS_presenter extends IntentService {
                 Log.d("Logger", "usercheck : " + response);
                 try {
                     // Broadcasts "AUTOSMS" with a boolean "result". It is true only when the HTTP
-                    // code is 200 and the body status is 200. A body status other than 200, 400,
-                    // 409 or 500 sends no broadcast.
+                    // code is 200 and the body status is 200. Any other body status broadcasts
+                    // false.
                     if(statusCode==200)
                     {
                         JSONObject jsonResponse = new JSONObject(response);
@@ -105,6 +105,12 @@ public class ImcomingSMS_presenter extends IntentService {
                             LocalBroadcastManager.getInstance(ImcomingSMS_presenter.this).sendBroadcast(intent);
                         }
                         else if(status==500)
+                        {
+                            Intent intent = new Intent(INTENT_FILTER_NAME);
+                            intent.putExtra("result", false);
+                            LocalBroadcastManager.getInstance(ImcomingSMS_presenter.this).sendBroadcast(intent);
+                        }
+                        else
                         {
                             Intent intent = new Intent(INTENT_FILTER_NAME);
                             intent.putExtra("result", false);

@@ -28,7 +28,8 @@ public class Change_Password_Presenter {
     }
     /**
      * Sends a PUT with the email as a form parameter. Every path dismisses that.pd. A 200 HTTP
-     * reply whose body status is not 200, 204, 400, 401 or 500 makes no OnPassChange call.
+     * reply whose body status is not 200, 204, 400, 401 or 500 is reported as "Server is not
+     * responding".
      */
     public void changePassword(final Change_Password_Screen that, final String email) {
         String URL = ProjectConstant.url + "/otp/passchange";
@@ -59,6 +60,9 @@ public class Change_Password_Presenter {
                             iview.OnPassChange(that, false,message);
                         }else if(n1==401){
                             String message = "Internal API Call error";
+                            iview.OnPassChange(that, false,message);
+                        }else {
+                            String message = "Server is not responding";
                             iview.OnPassChange(that, false,message);
                         }
                     } else {

@@ -67,7 +67,7 @@ public class Choose_Service_Presenter {
                     {
                         int status_code = jsonResponse.getInt("status");
                         // The body carries its own status code. Body statuses other than 200 and
-                        // 500 lead to no callback at all.
+                        // 500 are reported like a server that does not respond.
                         if(status_code == 200)
                         {
                             JSONObject dataObj = jsonResponse.getJSONObject("data");
@@ -77,6 +77,11 @@ public class Choose_Service_Presenter {
                         else if(status_code == 500)
                         {
                             message = "Info not present";
+                            iview.OnInfoResult(that,null);
+                        }
+                        else
+                        {
+                            message = "Server is not responding";
                             iview.OnInfoResult(that,null);
                         }
                     }
@@ -175,6 +180,11 @@ public class Choose_Service_Presenter {
                         else if(status_code == 401)
                         {
                             message = "Internal API Call error";
+                            iview.OnResult(that,false,message);
+                        }
+                        else
+                        {
+                            message = "Server is not responding";
                             iview.OnResult(that,false,message);
                         }
                     }

@@ -222,6 +222,11 @@ public class Login_Presenter
                             message = "Incorrect Password";
                             iLoginView.OnLoginResult(that, false, message, null, null);
                         }
+                        else
+                        {
+                            message = "Server is not responding";
+                            iLoginView.OnLoginResult(that, false, message, null, null);
+                        }
                     }
                     else
                     {

@@ -65,6 +65,9 @@ public class profile_presenter {
                         } else if (status == 401) {
                             message = "Internal API Call error";
                             iView.OnProfileUpdate(that, false, message, null);
+                        } else {
+                            message = "There was some problem";
+                            iView.OnProfileUpdate(that, false, message, null);
                         }
                     } else {
                         message = "Server is not responding";
@@ -157,6 +160,9 @@ public class profile_presenter {
                             iView.OnMobileUpdate(that, false, message, null);
                         } else if (status == 401) {
                             message = "Internal API Call error";
+                            iView.OnMobileUpdate(that, false, message, null);
+                        } else {
+                            message = "Server is not responding";
                             iView.OnMobileUpdate(that, false, message, null);
                         }
                     } else {

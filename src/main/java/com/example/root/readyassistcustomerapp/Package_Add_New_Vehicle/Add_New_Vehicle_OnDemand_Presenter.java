@@ -125,6 +125,9 @@ public class Add_New_Vehicle_OnDemand_Presenter implements AdapterView.OnItemSel
                                 } else if (status == 401) {
                                     String message = "Internal API Call error";
                                     iview.onResult(that, false, message, null, null);
+                                } else {
+                                    String message = "Server is not responding";
+                                    iview.onResult(that, false, message, null, null);
                                 }
                             } else{
                                 that.pd.dismiss();

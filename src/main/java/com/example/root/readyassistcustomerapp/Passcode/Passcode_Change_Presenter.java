@@ -79,6 +79,11 @@ public class Passcode_Change_Presenter {
                             message = "Internal API Call error";
                             iview.OnResult(that, false, message);
                         }
+                        else
+                        {
+                            message = "Server is not responding";
+                            iview.OnResult(that, false, message);
+                        }
                     }
                     else
                     {

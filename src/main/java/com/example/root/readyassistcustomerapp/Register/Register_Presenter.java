@@ -61,6 +61,10 @@ public class Register_Presenter {
                                 message="Server is not responding";
                                 iRegister_view.OnRegisterResult(that, false, message);
                                 break;
+                            default:
+                                message="Server is not responding";
+                                iRegister_view.OnRegisterResult(that, false, message);
+                                break;
                         }
                     }
                     else{

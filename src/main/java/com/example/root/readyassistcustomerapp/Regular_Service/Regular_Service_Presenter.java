@@ -161,6 +161,14 @@ public class Regular_Service_Presenter {
                                     // Notify the UI
                                     iview.onResult(that, false, message, null, null);
                                 }
+
+                                else {
+
+                                    message = "Server is not responding";
+
+                                    // Notify the UI
+                                    iview.onResult(that, false, message, null, null);
+                                }
                             } else {
 
                                 message = "Server is not responding";
@@ -359,6 +367,11 @@ public class Regular_Service_Presenter {
                         }
                         else if (signin_status == 401) {
                             message = "Internal API Call error";
+                            // Notify the UI
+                            iview.onServiceResult(that, false, message, null);
+                        }
+                        else {
+                            message = "Server is not responding";
                             // Notify the UI
                             iview.onServiceResult(that, false, message, null);
                         }

@@ -76,7 +76,7 @@ public class SMS_Verify_Presenter {
                                 int status = jsonResponse.getInt("status");
 
                                 // Only 200, 400, 409 and 500 are mapped; any other "status" value
-                                // fires no view callback.
+                                // is reported as "Server is not responding".
                                 if (status == 200) {
                                     String s = "Account Successfully created";
 
@@ -94,6 +94,11 @@ public class SMS_Verify_Presenter {
                                     isms_verify_view.OnVerifyResult(sms_verify_screen, false, s);
 
                                 } else if (status == 500) {
+
+                                    String s = "Server is not responding";
+
+                                    isms_verify_view.OnVerifyResult(sms_verify_screen, false, s);
+                                } else {
 
                                     String s = "Server is not responding";
 
@@ -223,6 +228,11 @@ public class SMS_Verify_Presenter {
 
 
                                 } else if (status == 500) {
+
+                                    String s = "Server is not responding";
+
+                                    isms_verify_view.OnMobileVerifyResult(sms_verify_screen, false, s);
+                                } else {
 
                                     String s = "Server is not responding";
 
@@ -486,6 +496,11 @@ public class SMS_Verify_Presenter {
                                 } else if (status == 401) {
 
                                     String s = "Incorrect Password";
+
+                                    isms_verify_view.OnLoginResult(sms_verify_screen, false, s, null, null);
+                                } else {
+
+                                    String s = "Server is not responding";
 
                                     isms_verify_view.OnLoginResult(sms_verify_screen, false, s, null, null);
                                 }

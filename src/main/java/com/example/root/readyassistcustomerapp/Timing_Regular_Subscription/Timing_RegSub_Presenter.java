@@ -274,6 +274,10 @@ public class Timing_RegSub_Presenter {
                             message = "Internal API Call error";
                             iview.OnResult(that,false,message);
                         }
+                        else {
+                            message = "Server is not responding";
+                            iview.OnResult(that,false,message);
+                        }
                     } else {
                         message = "Server is not responding";
                         iview.OnResult(that,false,message);

@@ -62,8 +62,8 @@ public class SMS_Transfer_presenter {
                             Log.d("Logger check res", response);
                             JSONObject jsonResponse = new JSONObject(response);
                             // Volley hands only 2xx codes to this listener, so a 2xx other than
-                            // 200 is shown as "Server is not responding". Body status values other
-                            // than 200, 400, 500 and 401 produce no callback.
+                            // 200 is shown as "Server is not responding", as are body status values
+                            // other than 200, 400, 500 and 401.
                             if (statusCode == 200) {
                                 int status = jsonResponse.getInt("status");
                                 if (status == 200) {
@@ -86,6 +86,11 @@ public class SMS_Transfer_presenter {
                                 } else if (status == 401) {
 
                                     String message = "Internal API Call error";
+                                    iView.OnResult(that, false, message);
+
+                                } else {
+
+                                    String message = "Server is not responding";
                                     iView.OnResult(that, false, message);
 
                                 }
@@ -303,6 +308,12 @@ public class SMS_Transfer_presenter {
                         else if(status == 401){
 
                             String message = "Internal API Call error";
+                            iView.OnUpdateSubscription(that,false, message, null);
+
+                        }
+                        else {
+
+                            String message = "There was some problem";
                             iView.OnUpdateSubscription(that,false, message, null);
 
                         }
