@@ -9,6 +9,7 @@ import android.location.LocationManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -242,6 +243,12 @@ public abstract class JobTestBase {
         assertNotNull("no view " + id, v);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on the screen's background, beside its fields. */
+    protected static void tapBackground(Activity a) {
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** Clicks with the server unreachable (requests go through a proxy on a closed port) and waits for the app's message. */

@@ -1,7 +1,5 @@
 package com.example.root.readyassistcustomerapp.Passcode;
 
-import android.view.MotionEvent;
-
 import com.example.root.readyassistcustomerapp.First.FirstScreen;
 import com.example.root.readyassistcustomerapp.JobTestBase;
 import com.example.root.readyassistcustomerapp.Login.Login_Screen;
@@ -24,7 +22,7 @@ public class PasswordChangeTest extends JobTestBase {
         type(screen, R.id.passcode, "fresh789");
         type(screen, R.id.confirm_passcode, "fresh789");
         // A touch beside the fields, which leaves no field focused.
-        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        tapBackground(screen);
         click(screen, R.id.change_passcode_btn);
         expectDialog("Your password has been changed").findViewById(R.id.confirm_button).performClick();
         assertEquals(FirstScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -1,8 +1,6 @@
 package com.example.root.readyassistcustomerapp.Transfer;
 
-import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.example.root.readyassistcustomerapp.Confirmation_Transfer.Confirmation_Transfer;
@@ -59,10 +57,5 @@ public class TransferTest extends JobTestBase {
         RecyclerView rv = launch(Vehicle_Screen.class).findViewById(R.id.rv);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals(reg, ((TextView) rv.getChildAt(0).findViewById(R.id.orderid)).getText().toString());
-    }
-
-    private static void tapBackground(Activity a) {
-        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }
