@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job J20: my service requests, newest first. */
+/** My service requests, newest first. */
 public class MyServiceRequestsTest extends JobTestBase {
     @Test
     public void listsTheOrdersNewestFirst() throws Exception {

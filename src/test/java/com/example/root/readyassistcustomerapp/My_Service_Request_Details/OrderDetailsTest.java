@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job J21: an order's details; cancelling it, and paying what is due on it. */
+/** An order's details; cancelling it, and paying what is due on it. */
 public class OrderDetailsTest extends JobTestBase {
     private Customer_TO customer;
 

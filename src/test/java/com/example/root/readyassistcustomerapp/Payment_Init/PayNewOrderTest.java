@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J18: paying a new on-demand order in cash, online, and with a discount code the test added. */
+/** Paying a new on-demand order in cash, online, and with a discount code the test added. */
 public class PayNewOrderTest extends JobTestBase {
     /** The vehicle as OnDemandService and add_new_vehicle leave it for a breakdown order. */
     private static final String VEHICLE = "{\"type\":\"car\",\"reg_no\":\"KA05MN4321\",\"maker\":\"ARVO\",\"model\":\"PRIMA\","
