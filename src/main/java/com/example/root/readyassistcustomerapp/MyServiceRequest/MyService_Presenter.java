@@ -44,19 +44,16 @@ public class MyService_Presenter {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
-                        public void onResponse(String successResponse){
+                        public void onResponse(String response){
 
-                            String response=null;
                             // Only HTTP 200 is parsed as an order list. Any other status delivered
                             // here is read for a "message" field instead.
                             switch(statusCode){
                                 case 200:
-                                    response =successResponse;
                                     Log.i("Response",response);
                                     try{
                                         JSONObject json =new JSONObject(response);
-                                        JSONArray array= null;
-                                        array =json.getJSONArray("orders");
+                                        JSONArray array =json.getJSONArray("orders");
                                         List<orderTO> list = new ArrayList<orderTO>();
                                         // Each element of "orders" becomes one orderTO wrapping
                                         // its JSON object. An empty array gives an empty list,
@@ -77,7 +74,7 @@ public class MyService_Presenter {
                                 default:
 
                                     try {
-                                        JSONObject errorJson = new JSONObject(successResponse);
+                                        JSONObject errorJson = new JSONObject(response);
                                         String errorMsg = errorJson.getString("message");
                                         iview.OnResult(that,false,errorMsg,null);
                                         // Returning skips the generic failure call below, so the

@@ -356,8 +356,7 @@ public class MyService_Request_Details_Presenter {
                                         iView.onDiscountApply(true, message,coupon_name,discount_amount,discount_id,final_amount,due_amount);
                                     } else {
                                         // On failure the server sends the error text in "data"
-                                        String dataObj = response.getString("data");
-                                        String message = dataObj;
+                                        String message = response.getString("data");
                                         iView.onDiscountApply(false,message, null, 0, null, 0,0);
                                     }
                                 } else {

@@ -262,8 +262,7 @@ public class Payment_Init_Presenter {
                             {
                                 // For any other body status, data holds the text shown to the
                                 // user. getString turns a non-string value into its JSON text.
-                                String dataObj = response.getString("data");
-                                message = dataObj;
+                                message = response.getString("data");
                                 // Failure callbacks pass null for the coupon and discount id and
                                 // zero for both amounts. Receivers should read them only when
                                 // result is true.
