@@ -5,7 +5,7 @@ package com.example.root.readyassistcustomerapp.My_Service_Request_Details;
  */
 public interface MyService_Request_Details_Iview {
 
-    void cancelResult(MyService_Request_Details startUp, boolean isSuccess, String message);
+    void cancelResult(MyService_Request_Details that, boolean isSuccess, String message);
 
     void onBreakdownpayment(Boolean isSuccess, String message);
 

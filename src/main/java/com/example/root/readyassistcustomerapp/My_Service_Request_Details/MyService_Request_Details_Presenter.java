@@ -40,7 +40,7 @@ public class MyService_Request_Details_Presenter {
 
 
 
-    public void cancelOrders(final MyService_Request_Details startUp, final Customer_TO obj,String orderid){
+    public void cancelOrders(final MyService_Request_Details that, final Customer_TO obj,String orderid){
         String url = ProjectConstant.url + "/raiserequest/cancelorder";
 
         // The app's shared queue.
@@ -67,26 +67,26 @@ public class MyService_Request_Details_Presenter {
                                 // code, and both show the same message.
                                 if (status == 200) {
                                     String message = "Your order is cancelled";
-                                    iView.cancelResult(startUp,true, message);
+                                    iView.cancelResult(that,true, message);
                                 }else if(status == 400){
                                     String message = "Oops ! There seems to be a problem";
-                                    iView.cancelResult(startUp,false, message);
+                                    iView.cancelResult(that,false, message);
                                 }else if (status == 500){
                                     String message = "Oops ! There seems to be a problem";
-                                    iView.cancelResult(startUp,false, message);
+                                    iView.cancelResult(that,false, message);
                                 }else{
                                     String message = "Internal API Call error";
-                                    iView.cancelResult(startUp,false, message);
+                                    iView.cancelResult(that,false, message);
                                 }
                             } else {
                                 String message = "Server is not responding";
-                                iView.cancelResult(startUp,false, message);
+                                iView.cancelResult(that,false, message);
 
                             }
 
                         } catch (JSONException e) {
                             String message = "Server is not responding";
-                            iView.cancelResult(startUp,false, message);
+                            iView.cancelResult(that,false, message);
                         }
 
 
@@ -102,15 +102,15 @@ public class MyService_Request_Details_Presenter {
                         // Volley's type for 401 and 403 replies.
                         if (volleyError.toString().contains("UnknownHostException")) {
                             message = "No internet connection available";
-                            iView.cancelResult(startUp,false, message);
+                            iView.cancelResult(that,false, message);
 
                         } else if (volleyError.toString().contains("AuthFailureError")) {
                             message = "Invalid credentials";
-                            iView.cancelResult(startUp,false, message);
+                            iView.cancelResult(that,false, message);
 
                         } else {
                             message = "Server is not responding";
-                            iView.cancelResult(startUp,false, message);
+                            iView.cancelResult(that,false, message);
 
                         }
                     }
@@ -152,7 +152,7 @@ public class MyService_Request_Details_Presenter {
      * Reports a breakdown-service payment. One onBreakdownpayment call follows, unless building
      * the body throws, in which case nothing is sent.
      */
-    public void createPayment(final MyService_Request_Details startUp, final Customer_TO obj, String orderid,String paymentId, String payment_type){
+    public void createPayment(final MyService_Request_Details that, final Customer_TO obj, String orderid,String paymentId, String payment_type){
 
         try {
 
@@ -235,7 +235,7 @@ public class MyService_Request_Details_Presenter {
      * Same flow as createPayment for a regular on-demand service, but sent with PUT and answered
      * through onRegularpayment.
      */
-    public void createPayment_reg(final MyService_Request_Details startUp, final Customer_TO obj, String orderid,String paymentId, String payment_type){
+    public void createPayment_reg(final MyService_Request_Details that, final Customer_TO obj, String orderid,String paymentId, String payment_type){
 
         try {
 
@@ -319,7 +319,7 @@ public class MyService_Request_Details_Presenter {
      * Checks a coupon against the order. On success the server's amounts are passed through, and
      * every failure passes null ids and zero amounts.
      */
-    public void applyDiscount(final MyService_Request_Details startUp, final Customer_TO obj, String orderid, String coupon_name){
+    public void applyDiscount(final MyService_Request_Details that, final Customer_TO obj, String orderid, String coupon_name){
 
         try {
 
@@ -410,7 +410,7 @@ public class MyService_Request_Details_Presenter {
      * Sends the order and the given due amount to /order/listverify. The view gets the server's
      * boolean "data" as flag.
      */
-    public void checkService(final MyService_Request_Details startUp, final Customer_TO obj, String orderid, int amount){
+    public void checkService(final MyService_Request_Details that, final Customer_TO obj, String orderid, int amount){
 
         try {
 
