@@ -103,7 +103,7 @@ public class PostPayment extends Activity implements View.OnClickListener,PostPa
         // this redirect happens.
         if (!cd.isConnectingToInternet()) {
             pd.dismiss();
-            startActivity(new Intent(com.example.root.readyassistcustomerapp.PostPayment.PostPayment.this, start_screen.class));
+            startActivity(new Intent(PostPayment.this, start_screen.class));
             finish();
             overridePendingTransition(R.anim.vertical_slide_in, R.anim.vertical_slide_out);
         }
@@ -117,7 +117,7 @@ public class PostPayment extends Activity implements View.OnClickListener,PostPa
                 // payment_desc is cleared so the next visit does not reuse this payment's flow
                 // type.
                 sharedPreferences.edit().remove("payment_desc").commit();
-                startActivity(new Intent(com.example.root.readyassistcustomerapp.PostPayment.PostPayment.this, FirstScreen.class));
+                startActivity(new Intent(PostPayment.this, FirstScreen.class));
                 finish();
                 overridePendingTransition(R.anim.anti_horizontal_slide_in, R.anim.anti_horizontal_slide_out);
                 break;
