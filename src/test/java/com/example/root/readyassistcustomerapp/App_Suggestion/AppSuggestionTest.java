@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J27: send a suggestion with a rating; the thanks offers the way home. */
+/** Send a suggestion with a rating; the thanks offers the way home. */
 public class AppSuggestionTest extends JobTestBase {
     @Test
     public void suggestionIsSentAndThanked() {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J4: forgot password. A new password goes to the registered mobile by SMS and logs in. */
+/** Forgot password. A new password goes to the registered mobile by SMS and logs in. */
 public class ForgotPasswordTest extends JobTestBase {
     @Test
     public void newPasswordArrivesBySmsAndLogsIn() {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J29: drawer → Contact Us; tapping the number opens the dialer with it. */
+/** Drawer → Contact Us; tapping the number opens the dialer with it. */
 public class ContactUsTest extends JobTestBase {
     @Test
     public void tappingTheNumberOpensTheDialer() {

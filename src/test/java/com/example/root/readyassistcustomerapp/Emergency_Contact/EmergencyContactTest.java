@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J26: the emergency contact is listed when the screen opens, then saved (created, later updated). */
+/** The emergency contact is listed when the screen opens, then saved (created, later updated). */
 public class EmergencyContactTest extends JobTestBase {
     @Test
     public void contactIsSavedListedAndUpdated() {

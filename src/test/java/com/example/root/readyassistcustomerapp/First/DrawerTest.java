@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J8 (each drawer item opens its screen) and J5 (logout asks, clears the session, opens login). */
+/** Each drawer item opens its screen; logout asks, clears the session and opens login. */
 public class DrawerTest extends JobTestBase {
     @Test
     public void itemsOpenTheirScreensAndLogoutEndsTheSession() {

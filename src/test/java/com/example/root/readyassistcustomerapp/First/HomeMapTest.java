@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J6, the home map: name, located map, the geocoded address, the service panel and the three services. */
+/** The home map: name, located map, the geocoded address, the service panel and the three services. */
 public class HomeMapTest extends JobTestBase {
     /** What FirstScreen makes of DeviceGeocoder's address: both lines, then city, country, code and zip. */
     static final String ADDRESS = "12 Lake Road Indiranagar Bengaluru India IN 560038";

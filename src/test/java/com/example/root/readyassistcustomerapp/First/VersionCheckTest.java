@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J7: the home screen's update check offers the download only when the server has a newer version. */
+/** The home screen's update check offers the download only when the server has a newer version. */
 public class VersionCheckTest extends JobTestBase {
     @Test
     public void updateIsOfferedOnlyForANewerVersion() {

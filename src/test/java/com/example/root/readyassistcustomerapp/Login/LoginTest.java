@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J2: login with mobile number and password. */
+/** Login with mobile number and password. */
 public class LoginTest extends JobTestBase {
     @Test
     public void registeredCustomerReachesHome() {

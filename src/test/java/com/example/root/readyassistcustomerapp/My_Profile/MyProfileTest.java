@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J22 (edit location and gender) and J23 (change the mobile number with a pin, then log in with it). */
+/** Editing location and gender, and changing the mobile number with a pin, then logging in with it. */
 public class MyProfileTest extends JobTestBase {
     /** Each edit first fails with the server down and is then sent again as it is. */
     @Test

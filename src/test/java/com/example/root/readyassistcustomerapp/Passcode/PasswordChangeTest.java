@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J24: change the password from the profile; the new one logs in and the old one no longer does. */
+/** Change the password from the profile; the new one logs in and the old one no longer does. */
 public class PasswordChangeTest extends JobTestBase {
     @Test
     public void newPasswordReplacesTheOld() {

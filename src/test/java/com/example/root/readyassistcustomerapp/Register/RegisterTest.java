@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J3 (register, typed pin) and J3b (pin read from the SMS). */
+/** Registering, with the pin typed in and with the pin read from the SMS. */
 public class RegisterTest extends JobTestBase {
     @Test
     public void typedPinVerifiesAndLogsIn() {

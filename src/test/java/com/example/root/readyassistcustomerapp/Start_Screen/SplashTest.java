@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: the splash. Online it opens the login screen after its delay; offline it offers the support call. */
+/** The splash. Online it opens the login screen after its delay; offline it offers the support call. */
 public class SplashTest extends JobTestBase {
     @Test
     public void onlineReachesLoginAfterDelay() {

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J28: the drawer's Terms & Conditions shows the terms; back (icon or key) returns home. */
+/** The drawer's Terms & Conditions shows the terms; back (icon or key) returns home. */
 public class TermsTest extends JobTestBase {
     @Test
     public void drawerShowsTermsAndBackReturnsHome() {

@@ -9,7 +9,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The format rules the screens rely on (gaps §1.4 #18), each with inputs it must take and refuse. */
+/** The format rules the screens rely on, each with inputs it must take and refuse. */
 public class ValidationsTest extends JobTestBase {
     @Test
     public void rulesTakeGoodAndRefuseBadInput() {
