@@ -45,20 +45,20 @@ public class Change_Password_Presenter {
                         // The outcome comes from the "status" field in the body. A body that is
                         // not JSON, or has no such field, throws JSONException and ends in the
                         // catch below.
-                        int n1 = jsonObject.getInt("status");
-                        if (n1 == 200) {
+                        int status = jsonObject.getInt("status");
+                        if (status == 200) {
                             String message = "SUCCESS";
                             iview.OnPassChange(that, true,message);
-                        } else if (n1 == 204) {
+                        } else if (status == 204) {
                             String message = "Email id not found";
                             iview.OnPassChange(that, false,message);
-                    } else if (n1 == 400) {
+                    } else if (status == 400) {
                         String message = "There was some problem";
                         iview.OnPassChange(that, false,message);
-                    }else if(n1==500){
+                    }else if(status==500){
                             String message = "User does not exists, Please register";
                             iview.OnPassChange(that, false,message);
-                        }else if(n1==401){
+                        }else if(status==401){
                             String message = "Internal API Call error";
                             iview.OnPassChange(that, false,message);
                         }else {

@@ -50,7 +50,7 @@ public class Custom_Adapter_Nav_List extends BaseAdapter {
                 "fonts/fontawesome-webfont.ttf"));
         // FirstScreen loads its fonts before it builds this adapter.
         title.setTypeface(that.Lato_Regular);
-        icon.setText(list.get(position).getBitmap());
+        icon.setText(list.get(position).getIcon());
         title.setText(list.get(position).getTitle());
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

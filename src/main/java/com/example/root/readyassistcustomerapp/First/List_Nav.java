@@ -45,7 +45,7 @@ public class List_Nav
         {
             Nav_List_Obj obj = new Nav_List_Obj();
             obj.setTitle(title.get(i));
-            obj.setBitmap(images.get(i));
+            obj.setIcon(images.get(i));
             list.add(obj);
         }
         return list;

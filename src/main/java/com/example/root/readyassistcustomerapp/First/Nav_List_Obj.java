@@ -1,11 +1,11 @@
 package com.example.root.readyassistcustomerapp.First;
 
 /**
- * One navigation drawer entry. bitmap holds the icon font glyph text, not a bitmap.
+ * One navigation drawer entry. icon holds the icon font glyph text.
  */
 public class Nav_List_Obj {
     private String title;
-    private String bitmap;
+    private String icon;
 
     public String getTitle() {
         return title;
@@ -15,11 +15,11 @@ public class Nav_List_Obj {
         this.title = title;
     }
 
-    public String getBitmap() {
-        return bitmap;
+    public String getIcon() {
+        return icon;
     }
 
-    public void setBitmap(String bitmap) {
-        this.bitmap = bitmap;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 }

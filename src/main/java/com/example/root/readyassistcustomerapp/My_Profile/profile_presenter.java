@@ -31,8 +31,8 @@ public class profile_presenter {
     int statusCode;
     profile_iview iView;
 
-    public profile_presenter(profile_iview iteamView) {
-        this.iView = iteamView;
+    public profile_presenter(profile_iview iView) {
+        this.iView = iView;
     }
 
     public void updateProfile(final My_Profile_Screen that, final Customer_TO custObj, final Customer_TO obj) {

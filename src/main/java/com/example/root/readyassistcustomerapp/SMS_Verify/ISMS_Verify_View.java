@@ -18,7 +18,7 @@ public interface ISMS_Verify_View {
     /**
      * On failure, customer_to and subscription_tos are null; on success, the list may be empty.
      */
-    void OnLoginResult(SMS_Verify_Screen sms_verify_screen, Boolean aBoolean, String s_msg, Customer_TO customer_to, List<Subscription_TO> subscription_tos);
+    void OnLoginResult(SMS_Verify_Screen sms_verify_screen, Boolean result, String s_msg, Customer_TO customer_to, List<Subscription_TO> subscription_tos);
 
 
 }

@@ -70,8 +70,8 @@ public class PrefManager {
         editor.remove(KEY_CUSTOMER_INFO_UPDATE);
         editor.commit();
     }
-    public void setSubscriptionExists(boolean isWaiting){
-        editor.putBoolean(KEY_SUBSCRIPTION_EXISTS, isWaiting);
+    public void setSubscriptionExists(boolean exists){
+        editor.putBoolean(KEY_SUBSCRIPTION_EXISTS, exists);
         editor.commit();
     }
     public boolean doesSubscriptionExist()
@@ -94,9 +94,9 @@ public class PrefManager {
         String json = gson.toJson(list);
         set(key, json);
     }
-    public <T> void setObject(String key, Object list) {
+    public <T> void setObject(String key, Object object) {
         Gson gson = new Gson();
-        String json = gson.toJson(list);
+        String json = gson.toJson(object);
         set(key, json);
     }
     public void set(String key, String value) {
