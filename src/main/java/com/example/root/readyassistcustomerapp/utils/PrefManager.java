@@ -33,10 +33,7 @@ public class PrefManager {
     public static final String KEY_MY_SERVICE_REQ="My_Service_Req";
     public static final String KEY_IS_WAITING_FOR_SMS="IsWaitingForSms";
     public static final String KEY_ORDER_SUCCESS_PAYMENT="Order_Success_Payment";
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     SharedPreferences pref;
     Context _context;
     SharedPreferences.Editor editor;
