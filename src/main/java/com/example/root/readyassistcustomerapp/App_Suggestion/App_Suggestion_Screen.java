@@ -41,16 +41,16 @@ public class App_Suggestion_Screen extends Activity implements App_Suggestion_iv
     /*Global Variable Declaration*/
     private TextView heading,rate;
     private EditText comments;
-    /**
-     * pd is assigned only when a submit passes the empty check. OnResult dismisses it, so OnResult
-     * must only ever follow a submit.
-     */
     CustomProgressDialog customProgressDialog;
     App_Suggestion_Presenter presenter;
     PrefManager prefManager;
     Customer_TO obj;
     SharedPreferences sharedPreferences=null;
     public static final String MyPREFERENCES = "LocalCache" ;
+    /**
+     * pd is assigned only when a submit passes the empty check. OnResult dismisses it, so OnResult
+     * must only ever follow a submit.
+     */
     SweetAlertDialog pd;
 
     @Override

@@ -971,8 +971,8 @@ public class FirstScreen extends FragmentActivity implements LocationListener,
 
     /**
      * Reverse-geocodes one point, with x as latitude and y as longitude. doInBackground fills the
-     * activity fields addresses and str, and onPostExecute reads them on the UI thread. The String
-     * result is always null and is not used.
+     * activity field addresses and the task's str, and onPostExecute reads them on the UI thread.
+     * The String result is always null and is not used.
      */
     private class GetLocationAsync extends AsyncTask<String, Void, String> {
         double x, y;

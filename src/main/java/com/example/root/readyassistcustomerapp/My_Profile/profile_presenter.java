@@ -125,7 +125,7 @@ public class profile_presenter {
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new queue is made for each call and starts the request right away.
+        // The app's shared queue starts the request right away.
         queue.add(stringRequest);
     }
 

@@ -19,8 +19,8 @@ import com.example.root.readyassistcustomerapp.utils.ProjectConstant;
 import com.example.root.readyassistcustomerapp.utils.Util;
 
 /**
- * Sends the new password to the server and reports the result through iview. Each call builds its
- * own request queue.
+ * Sends the new password to the server and reports the result through iview, on the app's shared
+ * request queue.
  */
 public class Passcode_Change_Presenter {
 
