@@ -33,10 +33,7 @@ public class PrefManager {
     public static final String KEY_MY_SERVICE_REQ="My_Service_Req";
     public static final String KEY_IS_WAITING_FOR_SMS="IsWaitingForSms";
     public static final String KEY_ORDER_SUCCESS_PAYMENT="Order_Success_Payment";
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     SharedPreferences pref;
     Context _context;
     SharedPreferences.Editor editor;
@@ -70,8 +67,8 @@ public class PrefManager {
         editor.remove(KEY_CUSTOMER_INFO_UPDATE);
         editor.commit();
     }
-    public void setSubscriptionExists(boolean isWaiting){
-        editor.putBoolean(KEY_SUBSCRIPTION_EXISTS, isWaiting);
+    public void setSubscriptionExists(boolean exists){
+        editor.putBoolean(KEY_SUBSCRIPTION_EXISTS, exists);
         editor.commit();
     }
     public boolean doesSubscriptionExist()
@@ -94,9 +91,9 @@ public class PrefManager {
         String json = gson.toJson(list);
         set(key, json);
     }
-    public <T> void setObject(String key, Object list) {
+    public <T> void setObject(String key, Object object) {
         Gson gson = new Gson();
-        String json = gson.toJson(list);
+        String json = gson.toJson(object);
         set(key, json);
     }
     public void set(String key, String value) {
