@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J11 (buy a subscription, paid through Checkout) and J19 (a new subscription paid with a coupon card). */
+/** Buying a subscription, paid through Checkout or with a coupon card. */
 public class BuySubscriptionTest extends JobTestBase {
     private final String mobile = newMobile(), reg = "KA02" + mobile.substring(4);
 

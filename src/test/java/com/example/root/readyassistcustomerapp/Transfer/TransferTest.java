@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job J13: transfer a subscription to another registered customer with the pin sent to them. */
+/** Transferring a subscription to another registered customer with the pin sent to them. */
 public class TransferTest extends JobTestBase {
     @Test
     public void transfersToAnotherCustomer() throws Exception {

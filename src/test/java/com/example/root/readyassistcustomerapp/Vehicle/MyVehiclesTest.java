@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J9 (my vehicles: active and expired rows) and J10 (a vehicle's details). */
+/** My vehicles, with active and expired rows, and a vehicle's details. */
 public class MyVehiclesTest extends JobTestBase {
     /** An expired subscription, as Login stores one; none can be bought in the past. */
     private static final String EXPIRED = "{\"_id\":\"old1\",\"subscriptionType\":\"pkg-car-silver\",\"regNumber\":\"MH12CD5678\","

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J14 (breakdown on a subscription, with the terms popup, J30) and J15 (regular service on a subscription, at a slot). */
+/** Breakdown on a subscription, with the terms popup, and regular service on a subscription, at a slot. */
 public class SubscribedRequestTest extends JobTestBase {
     private static final String PASSWORD = "secret1";
 
@@ -95,7 +95,7 @@ public class SubscribedRequestTest extends JobTestBase {
 
     /**
      * A customer with an ARVO PRIMA on the package, bought through the backend as the buying
-     * screens do (another job's test); returns the backend's login answer.
+     * screens do (see BuySubscriptionTest); returns the backend's login answer.
      */
     private static JSONObject subscriber(String mobile, String pkg) throws Exception {
         return subscribed("Ravi Kumar", mobile, PASSWORD, pkg, "car", "ARVO", "PRIMA", "KA05" + mobile.substring(4));

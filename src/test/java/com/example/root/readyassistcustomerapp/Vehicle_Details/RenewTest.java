@@ -17,7 +17,7 @@ import java.time.format.DateTimeFormatter;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs J12 (renew a subscription, paid through Checkout) and J19 (renew with a coupon card). */
+/** Renewing a subscription, paid through Checkout or with a coupon card. */
 public class RenewTest extends JobTestBase {
     private final String mobile = newMobile(), reg = "KA03" + mobile.substring(4);
 
