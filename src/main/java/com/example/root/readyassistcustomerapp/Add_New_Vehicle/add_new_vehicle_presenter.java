@@ -165,7 +165,7 @@ public class add_new_vehicle_presenter implements AdapterView.OnItemSelectedList
 
         };
         // To avoid duplicate request
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
 

@@ -149,7 +149,7 @@ public class Packages_Presenter {
         // Adding request to request queue
 
         int socketTimeout = 15000; // 15 seconds, no retries
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
         queue.add(stringRequest);
     }

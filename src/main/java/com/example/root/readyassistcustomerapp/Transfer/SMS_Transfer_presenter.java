@@ -154,7 +154,7 @@ public class SMS_Transfer_presenter {
 
         // A 30 s timeout with 0 retries means a timed-out POST is not sent again. The timeout
         // reaches the error listener and shows "Server is not responding".
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         queue.add(stringRequest);
 
@@ -382,7 +382,7 @@ public class SMS_Transfer_presenter {
         };
 
         // Same timeout and no-retry policy as the OTP check.
-        sr.setRetryPolicy(new DefaultRetryPolicy(30000 /*30s*/, 0, 1f));
+        sr.setRetryPolicy(new DefaultRetryPolicy(30000 /*30s*/, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rq.add(sr);
     }
 }

@@ -117,7 +117,7 @@ public class Transfer_presenter {
         };
 
         // 30 second timeout, zero retries and backoff 1.0, so Volley sends this POST once.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
 }

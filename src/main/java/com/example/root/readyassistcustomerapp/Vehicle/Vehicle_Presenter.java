@@ -130,7 +130,7 @@ public class Vehicle_Presenter {
             }
         };
         // 30 second timeout and zero retries, so the check is sent once.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
 }
