@@ -70,14 +70,14 @@ public class Vehicle_Screen extends Activity implements View.OnClickListener , V
         presenter = new Vehicle_Presenter(this);
         prefManager = new PrefManager(getApplicationContext());
         mainLayout = (RelativeLayout)findViewById(R.id.mainLayout);
-        view2 = (View)findViewById(R.id.view2);
+        view2 = findViewById(R.id.view2);
         uns_vehicle = (Button)findViewById(R.id.uns_vehicle);
         rv = (RecyclerView)findViewById(R.id.rv);
         // Replaced below by the stored list when one exists.
         list = new ArrayList<>();
         back = (ImageView)findViewById(R.id.back);
         heading = (TextView)findViewById(R.id.heading);
-        heading.setTypeface(Lato_Bold);;
+        heading.setTypeface(Lato_Bold);
         text = (TextView)findViewById(R.id.text);
         text.setTypeface(Lato_Bold);
         rv.setHasFixedSize(true);
