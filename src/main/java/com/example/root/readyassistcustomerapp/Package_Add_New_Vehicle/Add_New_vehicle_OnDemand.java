@@ -356,10 +356,10 @@ public class Add_New_vehicle_OnDemand extends Activity  implements AdapterView.O
                 bike.setImageResource(R.mipmap.bike_nslt);
                 car.setImageResource(R.mipmap.car_nslt);
                 taxi.setImageResource(R.mipmap.taxi_slt);
-                ArrayAdapter<String> _adapter = new ArrayAdapter<String>(
+                ArrayAdapter<String> taxiAdapter = new ArrayAdapter<String>(
                         this, R.layout.spinner_item, makers);
-                _adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                make.setAdapter(_adapter);
+                taxiAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                make.setAdapter(taxiAdapter);
                 break;
 
             case R.id.car:
@@ -367,10 +367,10 @@ public class Add_New_vehicle_OnDemand extends Activity  implements AdapterView.O
                 bike.setImageResource(R.mipmap.bike_nslt);
                 car.setImageResource(R.mipmap.car_slt);
                 taxi.setImageResource(R.mipmap.taxi_nslt);
-                ArrayAdapter<String> _adapter1 = new ArrayAdapter<String>(
+                ArrayAdapter<String> carAdapter = new ArrayAdapter<String>(
                         this, R.layout.spinner_item, makers);
-                _adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                make.setAdapter(_adapter1);
+                carAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                make.setAdapter(carAdapter);
                 break;
 
             case R.id.bike:
@@ -378,10 +378,10 @@ public class Add_New_vehicle_OnDemand extends Activity  implements AdapterView.O
                 bike.setImageResource(R.mipmap.bike_s);
                 car.setImageResource(R.mipmap.car_nslt);
                 taxi.setImageResource(R.mipmap.taxi_nslt);
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(
+                ArrayAdapter<String> bikeAdapter = new ArrayAdapter<String>(
                         this, R.layout.spinner_item, _makers);
-                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                make.setAdapter(adapter);
+                bikeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                make.setAdapter(bikeAdapter);
                 break;
 
             case R.id.subscribe:

@@ -8,7 +8,7 @@ import java.util.Map;
  * Callbacks for the on-demand add-vehicle screen. Each one hands back the activity that asked.
  */
 public interface Add_New_vehicle_OnDemand_Iview {
-    void onResult(Add_New_vehicle_OnDemand activity, boolean result, String message, Map<String ,List<String>> map, Map<String ,List<String>> regional_Map);
+    void onResult(Add_New_vehicle_OnDemand activity, boolean result, String message, Map<String ,List<String>> car, Map<String ,List<String>> bike);
     void onDemandResult(Add_New_vehicle_OnDemand activity, boolean result, String message, HashMap<String,Integer> pricemap);
 
 }

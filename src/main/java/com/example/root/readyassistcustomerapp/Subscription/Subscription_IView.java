@@ -10,7 +10,7 @@ import java.util.List;
  * are null on failure.
  */
 public interface Subscription_IView {
-    void OnSubscriptionUpdate(Subscription_Screen that, Boolean _bool, String str, List<Subscription_TO> sub_list);
-    void OnSubscriptionResult(Subscription_Screen that, Boolean _bool, String str);
-    void OnPackageResult(Subscription_Screen that, Boolean _bool, String str, Packages_TO packages_to);
+    void OnSubscriptionUpdate(Subscription_Screen that, Boolean result, String message, List<Subscription_TO> sub_list);
+    void OnSubscriptionResult(Subscription_Screen that, Boolean result, String message);
+    void OnPackageResult(Subscription_Screen that, Boolean result, String message, Packages_TO pkg);
 }

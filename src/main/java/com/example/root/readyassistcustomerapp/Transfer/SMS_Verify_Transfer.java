@@ -155,13 +155,13 @@ public class SMS_Verify_Transfer extends Activity implements SMS_Transfer_iview,
     }
 
     @Override
-    public void OnUpdateSubscription(SMS_Verify_Transfer that, Boolean result, String message, List<Subscription_TO> obj) {
+    public void OnUpdateSubscription(SMS_Verify_Transfer that, Boolean result, String message, List<Subscription_TO> list) {
         // pd was opened in onClick and is dismissed for both outcomes.
         that.pd.dismiss();
         if (result) {
 
             // Replaces the cached "Subscription_List" with the list just fetched from the server.
-            prefManager.setListOfObjects("Subscription_List", obj);
+            prefManager.setListOfObjects("Subscription_List", list);
 
             startActivity(new Intent(SMS_Verify_Transfer.this, Confirmation_Transfer.class));
             finish();
