@@ -249,58 +249,55 @@ public class add_new_vehicle extends Activity implements AdapterView.OnItemSelec
             // Maps the checked button to the fuel string stored in subs_obj. These same strings
             // are matched when the form is prefilled on return.
             int selectedId = radioFuel.getCheckedRadioButtonId();
-            boolean flag = true;
-            if (flag) {
-                if (selectedId == petrol.getId()) {
-                    fuel_type = "petrol";
-                } else if (selectedId == diesel.getId()) {
-                    fuel_type = "diesel";
-                } else if (selectedId == gas.getId()) {
-                    fuel_type = "gas";
-                }
+            if (selectedId == petrol.getId()) {
+                fuel_type = "petrol";
+            } else if (selectedId == diesel.getId()) {
+                fuel_type = "diesel";
+            } else if (selectedId == gas.getId()) {
+                fuel_type = "gas";
+            }
 
-                // mapping vehicle details to subs_obj
-                subs_obj.setFuel(fuel.getText().toString().trim());
-                subs_obj.setFuel(fuel_type);
-                subs_obj.setModel(model_type);
-                subs_obj.setMaker(make_type);
-                subs_obj.setYear(Integer.parseInt(year.getText().toString().trim()));
-                subs_obj.setOwner(owner.getText().toString().trim());
+            // mapping vehicle details to subs_obj
+            subs_obj.setFuel(fuel.getText().toString().trim());
+            subs_obj.setFuel(fuel_type);
+            subs_obj.setModel(model_type);
+            subs_obj.setMaker(make_type);
+            subs_obj.setYear(Integer.parseInt(year.getText().toString().trim()));
+            subs_obj.setOwner(owner.getText().toString().trim());
 
-                // A "data" extra marks the on-demand path. The updated object is written back
-                // under whichever pref key brought the user here, then Choose Service opens.
-                // Without the extra it is the subscription path.
-                if (getIntent().getStringExtra("data") != null) {
-                    if (prefManager.getObject("Ondemand_Breakdown_Details") != null) {     // If breakdown
-                        prefManager.setObject("Ondemand_Breakdown_Details", subs_obj);
-                        Intent i = new Intent(add_new_vehicle.this, Choose_Service.class);
-                        i.putExtra("data", "ONDEMAND");
-                        i.putExtra("screen", "ondemand");
-                        startActivity(i);
-                        finish();
-                        overridePendingTransition(R.anim.horizontal_slide_in, R.anim.horizontal_slide_out);
-                    } else if (prefManager.getObject("Towing_Ondemand") != null) {
-                        prefManager.setObject("Towing_Ondemand", subs_obj);
-                        Intent i = new Intent(add_new_vehicle.this, Choose_Service.class);
-                        i.putExtra("data", "ONDEMAND");
-                        i.putExtra("screen", "ondemand");
-                        startActivity(i);
-                        finish();
-                        overridePendingTransition(R.anim.horizontal_slide_in, R.anim.horizontal_slide_out);
-                    }
-
-
-                } else {
-                    // Only the subscription path takes the registration from the field, with
-                    // spaces removed, e.g. "KA 01 AB 1234" becomes "KA01AB1234". The on-demand
-                    // paths keep the number loaded from prefs.
-                    subs_obj.setReg_no(registration.getText().toString().trim().replaceAll(" ", ""));
-                    prefManager.setObject("Subscription_Detail", subs_obj);
-                    startActivity(new Intent(add_new_vehicle.this, Subscription_Screen.class));
+            // A "data" extra marks the on-demand path. The updated object is written back
+            // under whichever pref key brought the user here, then Choose Service opens.
+            // Without the extra it is the subscription path.
+            if (getIntent().getStringExtra("data") != null) {
+                if (prefManager.getObject("Ondemand_Breakdown_Details") != null) {     // If breakdown
+                    prefManager.setObject("Ondemand_Breakdown_Details", subs_obj);
+                    Intent i = new Intent(add_new_vehicle.this, Choose_Service.class);
+                    i.putExtra("data", "ONDEMAND");
+                    i.putExtra("screen", "ondemand");
+                    startActivity(i);
                     finish();
                     overridePendingTransition(R.anim.horizontal_slide_in, R.anim.horizontal_slide_out);
-
+                } else if (prefManager.getObject("Towing_Ondemand") != null) {
+                    prefManager.setObject("Towing_Ondemand", subs_obj);
+                    Intent i = new Intent(add_new_vehicle.this, Choose_Service.class);
+                    i.putExtra("data", "ONDEMAND");
+                    i.putExtra("screen", "ondemand");
+                    startActivity(i);
+                    finish();
+                    overridePendingTransition(R.anim.horizontal_slide_in, R.anim.horizontal_slide_out);
                 }
+
+
+            } else {
+                // Only the subscription path takes the registration from the field, with
+                // spaces removed, e.g. "KA 01 AB 1234" becomes "KA01AB1234". The on-demand
+                // paths keep the number loaded from prefs.
+                subs_obj.setReg_no(registration.getText().toString().trim().replaceAll(" ", ""));
+                prefManager.setObject("Subscription_Detail", subs_obj);
+                startActivity(new Intent(add_new_vehicle.this, Subscription_Screen.class));
+                finish();
+                overridePendingTransition(R.anim.horizontal_slide_in, R.anim.horizontal_slide_out);
+
             }
         } else {
             that.pd.dismiss();
