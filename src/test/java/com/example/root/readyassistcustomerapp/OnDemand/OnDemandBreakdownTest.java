@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J16: on-demand breakdown for a vehicle without a subscription, priced by the backend, up to the payment screen. */
+/** On-demand breakdown for a vehicle without a subscription, priced by the backend, up to the payment screen. */
 public class OnDemandBreakdownTest extends JobTestBase {
     @Test
     public void breakdownIsPricedForPayment() throws Exception {

@@ -26,7 +26,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job J17: on-demand regular service with an add-on, at a slot, priced by the backend, up to the payment screen. */
+/** On-demand regular service with an add-on, at a slot, priced by the backend, up to the payment screen. */
 public class OnDemandRegularServiceTest extends JobTestBase {
     @Test
     public void regularServiceWithAddOnAtASlot() throws Exception {
