@@ -58,14 +58,14 @@ public class Addon_Frgament extends DialogFragment implements View.OnClickListen
         // dialog lists nothing.
         list = new ArrayList<AddOn_Services>();
         if(prefManager.getObject("Addon_Services") != null ) {
-            String _json = (String) prefManager.getObject("Addon_Services");
+            String _json = prefManager.getObject("Addon_Services");
             Type type = new TypeToken<List<AddOn_Services>>() {
             }.getType();
             list = gson.fromJson(_json,type);
         }
 
         if(prefManager.getObject("Regular_Service") != null ) {
-            String _json = (String) prefManager.getObject("Regular_Service");
+            String _json = prefManager.getObject("Regular_Service");
             regular_obj = gson.fromJson(_json, Regular_Service_TO.class);
         }
 

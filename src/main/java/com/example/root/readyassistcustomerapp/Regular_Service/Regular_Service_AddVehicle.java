@@ -153,14 +153,14 @@ public class Regular_Service_AddVehicle extends FragmentActivity implements Adap
 
         if(prefManager.getObject("Customer_JSON") != null )
         {
-            String _json = (String) prefManager.getObject("Customer_JSON");
+            String _json = prefManager.getObject("Customer_JSON");
 
             obj = gson.fromJson(_json, Customer_TO.class);
         }
 
 
         if(prefManager.getObject("Regular_Service") != null ) {
-            String _json = (String) prefManager.getObject("Regular_Service");
+            String _json = prefManager.getObject("Regular_Service");
 
             regular_obj = gson.fromJson(_json, Regular_Service_TO.class);
 
@@ -210,7 +210,7 @@ public class Regular_Service_AddVehicle extends FragmentActivity implements Adap
                 _addon.clear();
 
                 if(prefManager.getObject("Addon_Services") != null ) {
-                    String json = (String) prefManager.getObject("Addon_Services");
+                    String json = prefManager.getObject("Addon_Services");
                     Type type = new TypeToken<List<AddOn_Services>>() {
                     }.getType();
                     _addon = gson.fromJson(json, type);
@@ -239,7 +239,7 @@ public class Regular_Service_AddVehicle extends FragmentActivity implements Adap
                         _addon.clear();
 
                         if (prefManager.getObject("Addon_Services") != null) {
-                            String json = (String) prefManager.getObject("Addon_Services");
+                            String json = prefManager.getObject("Addon_Services");
                             Type type = new TypeToken<List<AddOn_Services>>() {
                             }.getType();
                             _addon = gson.fromJson(json, type);
