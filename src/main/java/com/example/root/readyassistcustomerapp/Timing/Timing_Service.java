@@ -272,7 +272,7 @@ public class Timing_Service extends FragmentActivity implements View.OnClickList
             // "1:5:0" and f_time "13:5:0"; noon's HOUR 0 reads as 12.
             int hour=_time.get(Calendar.HOUR);
             if (hour == 0) hour = 12;
-            String s; if(_time.get(Calendar.AM_PM)==0){ s="am"; }else { s="pm"; }
+            String s; if(_time.get(Calendar.AM_PM)==Calendar.AM){ s="am"; }else { s="pm"; }
             utc_time = hour + ":" + minute + ":" + second;
             f_time=hourOfDay + ":" + minute + ":" + second;
             regular_obj.setF_time(f_time);
