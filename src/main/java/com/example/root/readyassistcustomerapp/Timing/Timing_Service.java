@@ -305,13 +305,12 @@ public class Timing_Service extends FragmentActivity implements View.OnClickList
      * fields such as "7-3-yyyy 13:5:0" still parse.
      */
     public long differenceTime(String time){
-        String date_ob_string = time;
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         Date date;
         long diffMinutes=0;
 
         try {
-            date = format.parse(date_ob_string);
+            date = format.parse(time);
             Date d1=new Date();
             long diff = date.getTime() - d1.getTime();
             diffMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
