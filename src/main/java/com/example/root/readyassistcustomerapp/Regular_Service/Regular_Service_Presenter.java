@@ -76,9 +76,9 @@ public class Regular_Service_Presenter {
                             if(statusCode == 200) {
 
                                 // Start Parsing.
-                                int signin_status = jsonResponse.getInt("status");
+                                int status = jsonResponse.getInt("status");
 
-                                if (signin_status == 200) {
+                                if (status == 200) {
 
                                     // Set the message.
                                     message = "SUCCESS";
@@ -138,7 +138,7 @@ public class Regular_Service_Presenter {
                                     iview.onResult(that, true, message, vehicle, list);
                                 }
 
-                                else if ( signin_status == 400) {
+                                else if ( status == 400) {
 
                                     message = "There was some problem";
 
@@ -146,7 +146,7 @@ public class Regular_Service_Presenter {
                                     iview.onResult(that, false, message, null, null);
                                 }
 
-                                else if (signin_status == 500) {
+                                else if (status == 500) {
 
                                     message = "User does not exists, Please register";
 
@@ -154,7 +154,7 @@ public class Regular_Service_Presenter {
                                     iview.onResult(that, false, message, null, null);
                                 }
 
-                                else if (signin_status == 401) {
+                                else if (status == 401) {
 
                                     message = "Internal API Call error";
 
@@ -291,9 +291,9 @@ public class Regular_Service_Presenter {
                     if(statusCode == 200) {
 
                         // Start Parsing.
-                        int signin_status = jsonResponse.getInt("status");
+                        int status = jsonResponse.getInt("status");
 
-                        if (signin_status == 200) {
+                        if (status == 200) {
 
                             // Set the message.
                             message = "SUCCESS";
@@ -355,17 +355,17 @@ public class Regular_Service_Presenter {
                             // Notify the UI
                             iview.onServiceResult(that, true, message, addon);
                         }
-                        else if ( signin_status == 400) {
+                        else if ( status == 400) {
                             message = "There was some problem";
                             // Notify the UI
                             iview.onServiceResult(that, false, message, null);
                         }
-                        else if (signin_status == 500) {
+                        else if (status == 500) {
                             message = "User does not exists, Please register";
                             // Notify the UI
                             iview.onServiceResult(that, false, message, null);
                         }
-                        else if (signin_status == 401) {
+                        else if (status == 401) {
                             message = "Internal API Call error";
                             // Notify the UI
                             iview.onServiceResult(that, false, message, null);
