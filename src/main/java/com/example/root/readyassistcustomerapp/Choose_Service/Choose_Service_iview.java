@@ -10,16 +10,16 @@ import org.json.JSONArray;
 
 /**
  * Callbacks that deliver Choose_Service results to the view. Every method passes the
- * Choose_Service instance. All but OnInfoResult also carry an error flag and a message.
+ * Choose_Service instance. All but OnInfoResult also carry a success flag and a message.
  */
 public interface Choose_Service_iview {
-    void OnDemandResult(Choose_Service choose_service, Boolean err, String Msg, SubsTemp_TO subsTemp_to);
+    void OnDemandResult(Choose_Service choose_service, Boolean result, String Msg, SubsTemp_TO subsTemp_to);
 
-    void OnResult(Choose_Service regular_service, Boolean err, String msg);
+    void OnResult(Choose_Service choose_service, Boolean result, String msg);
 
-    void OnUpdateSubscription(Choose_Service choose_service, Boolean err, String msg, List<Subscription_TO> Listitem);
+    void OnUpdateSubscription(Choose_Service choose_service, Boolean result, String msg, List<Subscription_TO> Listitem);
 
     void OnInfoResult(Choose_Service choose_service, JSONArray arr);
 
-    void OnService(Choose_Service choose_service, Boolean err, String msg, List<Services_TO> service_tos);
+    void OnService(Choose_Service choose_service, Boolean result, String msg, List<Services_TO> service_tos);
 }
