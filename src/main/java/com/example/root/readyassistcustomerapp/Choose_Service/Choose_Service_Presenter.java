@@ -431,7 +431,7 @@ public class Choose_Service_Presenter {
         RequestQueue queue = Util.getInstance().getRequestQueue();
         // JsonObjectRequest parses the reply itself. A reply that is not a JSON object goes to the
         // error listener instead of onResponse.
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.PUT, url, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.PUT, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -523,9 +523,9 @@ public class Choose_Service_Presenter {
                 return super.parseNetworkResponse(resp);
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(stringRequest);
+        queue.add(jsonRequest);
     }
 
     /**
