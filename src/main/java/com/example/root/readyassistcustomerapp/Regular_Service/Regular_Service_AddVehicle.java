@@ -453,7 +453,7 @@ public class Regular_Service_AddVehicle extends FragmentActivity implements Adap
 
 
     @Override
-    public void onServiceResult(Regular_Service_AddVehicle that, boolean result, String message, final List<AddOn_Services> List) {
+    public void onServiceResult(Regular_Service_AddVehicle that, boolean result, String message, final List<AddOn_Services> list) {
 
         if (result == true) {
 
@@ -476,9 +476,9 @@ public class Regular_Service_AddVehicle extends FragmentActivity implements Adap
 
                     // Saves the whole list, including unselected items. Selection is carried by
                     // each item's flag, which the next open reads back.
-                    prefManager.setListOfObjects("Addon_Services", List);
+                    prefManager.setListOfObjects("Addon_Services", list);
 
-                    regular_obj.setAdd_ons(List);
+                    regular_obj.setAdd_ons(list);
 
                     dialog.dismiss();
 
@@ -487,7 +487,7 @@ public class Regular_Service_AddVehicle extends FragmentActivity implements Adap
 
                 }
             });
-            for (final AddOn_Services _serve : List) {
+            for (final AddOn_Services _serve : list) {
 
                 View child = dialog.getLayoutInflater().inflate(R.layout.addon_each, null);
 
