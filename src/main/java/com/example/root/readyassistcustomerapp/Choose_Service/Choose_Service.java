@@ -467,7 +467,7 @@ public class Choose_Service extends Activity implements View.OnClickListener,Cho
                     if (getIntent().getStringExtra("screen").equals("invoice")) {
                         for(Services_TO s_obj : subs_obj.getList()) {
                             if (s_obj.getService_id().equals(_serve.getService_id())) {
-                                // The box is ticked before its listener is attached at 428, so
+                                // The box is ticked before its listener is attached below, so
                                 // pre-selection does not fire it. Each match is added to services
                                 // and the total is raised here by hand. Attaching the listener
                                 // first would add each pre-selected service, and its price, twice.
