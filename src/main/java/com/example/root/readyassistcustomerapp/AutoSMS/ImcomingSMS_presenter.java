@@ -16,7 +16,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.example.root.readyassistcustomerapp.Register.Register_TO;
-import com.example.root.readyassistcustomerapp.SMS_Verify.SMS_Verify_Screen;
 import com.example.root.readyassistcustomerapp.utils.CustomProgressDialog;
 import com.example.root.readyassistcustomerapp.utils.PrefManager;
 import com.example.root.readyassistcustomerapp.utils.Util;
@@ -71,7 +70,6 @@ public class ImcomingSMS_presenter extends IntentService {
     /*If otp is captured from sms then it will be sent to server for validation*/
     public void ReqOtpValidate(final Context context, final String number, final String otp)
     {
-        SMS_Verify_Screen sms=new SMS_Verify_Screen();
         String url = ProjectConstant.url.concat("/otp/usercheck");
         _otp=otp;
         StringRequest stringRequest = new StringRequest(Request.Method.POST,url,new Response.Listener<String>() {
@@ -180,6 +178,6 @@ public class ImcomingSMS_presenter extends IntentService {
         // 20000 ms timeout and no retry.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The request goes on the shared queue from Util.
-        Util.getInstance().addToRequestQueue((stringRequest));
+        Util.getInstance().addToRequestQueue(stringRequest);
     }
 }

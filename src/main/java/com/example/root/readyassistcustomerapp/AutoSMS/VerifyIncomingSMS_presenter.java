@@ -258,6 +258,6 @@ public class VerifyIncomingSMS_presenter extends IntentService {
         };
         // 15000 ms timeout and no retry.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Util.getInstance().addToRequestQueue((stringRequest));
+        Util.getInstance().addToRequestQueue(stringRequest);
     }
 }/*Class Ends Here*/
