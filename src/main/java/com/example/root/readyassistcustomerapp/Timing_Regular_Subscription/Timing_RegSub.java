@@ -317,7 +317,7 @@ public class Timing_RegSub extends Activity implements View.OnClickListener, Tim
                 }
             })
                     .setActionTextColor(getResources().getColor(R.color.blue_light))
-                    .show();;
+                    .show();
         }
 
     }
