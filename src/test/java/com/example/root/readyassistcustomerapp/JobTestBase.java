@@ -156,6 +156,13 @@ public abstract class JobTestBase {
         return started(login, FirstScreen.class);
     }
 
+    /** A new customer, registered with the password "secret1" and logged in; returns the home screen's intent. */
+    protected static Intent loggedInCustomer(String name) {
+        String mobile = newMobile();
+        register(name, mobile, "secret1");
+        return login(mobile, "secret1");
+    }
+
     /** The device's last known location for the tests (DeviceGeocoder gives its address). */
     protected static final double LATITUDE = 12.9784, LONGITUDE = 77.6408;
 

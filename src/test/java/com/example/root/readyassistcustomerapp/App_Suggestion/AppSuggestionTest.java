@@ -15,9 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppSuggestionTest extends JobTestBase {
     @Test
     public void suggestionIsSentAndThanked() {
-        String mobile = newMobile();
-        register("Vijay Nair", mobile, "secret12");
-        login(mobile, "secret12");
+        loggedInCustomer("Vijay Nair");
         App_Suggestion_Screen screen = launch(App_Suggestion_Screen.class);
         ((RatingBar) screen.findViewById(R.id.ratingBar)).setRating(4);
         type(screen, R.id.comments, "Quick help on the highway");

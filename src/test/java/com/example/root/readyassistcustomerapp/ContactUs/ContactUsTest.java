@@ -16,9 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContactUsTest extends JobTestBase {
     @Test
     public void tappingTheNumberOpensTheDialer() {
-        String mobile = newMobile();
-        register("Asha Rao", mobile, "secret1");
-        FirstScreen home = home(login(mobile, "secret1"));
+        FirstScreen home = home(loggedInCustomer("Asha Rao"));
         DrawerTest.tapDrawerItem(home, "Contact Us");
         ContactUs screen = next(home, ContactUs.class);
         assertEquals("☎ 555 0100 100", text(screen, R.id.details));

@@ -20,9 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class EmergencyContactTest extends JobTestBase {
     @Test
     public void contactIsSavedListedAndUpdated() {
-        String mobile = newMobile();
-        register("Lata Menon", mobile, "secret12");
-        login(mobile, "secret12");
+        loggedInCustomer("Lata Menon");
         Emergency_Contact_Screen screen = open();
         assertEquals("", text(screen, R.id.name));
         type(screen, R.id.name, "Sunil Menon");
@@ -53,9 +51,7 @@ public class EmergencyContactTest extends JobTestBase {
      */
     @Test
     public void failedSaveClosesItsDialogAndCanBeSentAgain() throws IOException {
-        String mobile = newMobile();
-        register("Lata Menon", mobile, "secret12");
-        login(mobile, "secret12");
+        loggedInCustomer("Lata Menon");
         Emergency_Contact_Screen screen = open();
         type(screen, R.id.name, "Sunil Menon");
         type(screen, R.id.mobile, "9876543210");

@@ -36,9 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DrawerTest extends JobTestBase {
     @Test
     public void itemsOpenTheirScreensAndLogoutEndsTheSession() {
-        String mobile = newMobile();
-        register("Asha Rao", mobile, "secret1");
-        Intent intent = login(mobile, "secret1");
+        Intent intent = loggedInCustomer("Asha Rao");
         String[] titles = {"My Profile", "My Service Requests", "Emergency Contacts", "Terms & Conditions", "App Suggestions", "Contact Us"};
         Class<?>[] screens = {My_Profile_Screen.class, MyService_Request.class, Emergency_Contact_Screen.class, terms.class, App_Suggestion_Screen.class, ContactUs.class};
         for (int i = 0; i < titles.length; i++) {

@@ -40,7 +40,7 @@ public class HomeMapTest extends JobTestBase {
 
     @Test
     public void mapShowsTheAddressAndServicesCarryIt() {
-        Intent intent = customer("Asha Rao");
+        Intent intent = loggedInCustomer("Asha Rao");
         PrefManager prefs = new PrefManager(RuntimeEnvironment.getApplication());
         String[] services = {"BREAKDOWN", "TOWING", "REGULAR"};
         int[] buttons = {R.id.breakdown, R.id.towing, R.id.regular};
@@ -69,7 +69,7 @@ public class HomeMapTest extends JobTestBase {
     /** Location not allowed: a button still opens its screen, back still asks to exit, and the screen stops. */
     @Test
     public void withoutLocationTheScreenStillWorks() {
-        Intent intent = customer("Meera Iyer");
+        Intent intent = loggedInCustomer("Meera Iyer");
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<FirstScreen> controller = Robolectric.buildActivity(FirstScreen.class, intent).setup();
         FirstScreen home = controller.get();
@@ -83,7 +83,7 @@ public class HomeMapTest extends JobTestBase {
     /** Issue 11: the permission granted from the system's dialog loads the map without a restart. */
     @Test
     public void grantFromTheDialogLoadsTheMap() {
-        Intent intent = customer("Ravi Kumar");
+        Intent intent = loggedInCustomer("Ravi Kumar");
         Application app = RuntimeEnvironment.getApplication();
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -104,11 +104,6 @@ public class HomeMapTest extends JobTestBase {
         expectLocated(home);
     }
 
-    private static Intent customer(String name) {
-        String mobile = newMobile();
-        register(name, mobile, "secret1");
-        return login(mobile, "secret1");
-    }
 
     private static void expectLocated(FirstScreen home) {
         LatLng centre = home.googleMap.getCameraPosition().target;

@@ -19,9 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class VersionCheckTest extends JobTestBase {
     @Test
     public void updateIsOfferedOnlyForANewerVersion() {
-        String mobile = newMobile();
-        register("Gopal Shetty", mobile, "secret12");
-        Intent intent = login(mobile, "secret12");
+        Intent intent = loggedInCustomer("Gopal Shetty");
         try {
             for (String same_or_older : new String[]{"v3", "v2"}) {
                 backend.setCurrentVersion("android", same_or_older);

@@ -16,9 +16,7 @@ import static org.junit.Assert.assertEquals;
 public class MyServiceRequestsTest extends JobTestBase {
     @Test
     public void listsTheOrdersNewestFirst() throws Exception {
-        String mobile = newMobile();
-        register("Meena Iyer", mobile, "secret1");
-        login(mobile, "secret1");
+        loggedInCustomer("Meena Iyer");
         MyService_Request none = launch(MyService_Request.class);
         waitFor("no requests", () -> none.findViewById(R.id.hiddenText).isShown());
 

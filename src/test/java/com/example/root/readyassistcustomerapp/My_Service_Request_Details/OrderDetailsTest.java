@@ -92,9 +92,7 @@ public class OrderDetailsTest extends JobTestBase {
 
     /** A new customer, logged in, with an on-demand car breakdown order posted as Choose_Service posts one. */
     private String breakdownOrder() throws Exception {
-        String mobile = newMobile();
-        register("Meena Iyer", mobile, "secret1");
-        login(mobile, "secret1");
+        loggedInCustomer("Meena Iyer");
         customer = storedCustomer();
         return new JSONObject(post("/raiserequest/ondemandcreate/breakdownservice", "customerid", customer.getCustomer_id(), "tokenid", customer.getAccess_token(),
                 "regno", "KA01AB1111", "vehicle_type", "car", "make", "ARVO", "model", "PRIMA", "name", customer.getName(), "address", "12 Lake Road",

@@ -27,9 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OnDemandBreakdownTest extends JobTestBase {
     @Test
     public void breakdownIsPricedForPayment() throws Exception {
-        String mobile = newMobile();
-        register("Meera Nair", mobile, "secret1");
-        FirstScreen home = home(login(mobile, "secret1"));
+        FirstScreen home = home(loggedInCustomer("Meera Nair"));
         click(home, R.id.breakdown);
         OnDemandService ondemand = next(next(home, Vehicle_Screen.class), OnDemandService.class);
         click(ondemand, R.id.car_img);

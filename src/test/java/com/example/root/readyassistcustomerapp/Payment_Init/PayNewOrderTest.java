@@ -97,9 +97,7 @@ public class PayNewOrderTest extends JobTestBase {
 
     /** A logged-in customer at the home screen's address picks a car breakdown service on demand. */
     private static Payment_Initialize newOrder() {
-        String mobile = newMobile();
-        register("Ravi Kumar", mobile, "secret1");
-        FirstScreen home = home(login(mobile, "secret1"));
+        FirstScreen home = home(loggedInCustomer("Ravi Kumar"));
         click(home, R.id.breakdown);
         // The home screen has stored the address and opened the vehicles screen; the order goes on demand from there.
         assertEquals(Vehicle_Screen.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -17,9 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TermsTest extends JobTestBase {
     @Test
     public void drawerShowsTermsAndBackReturnsHome() {
-        String mobile = newMobile();
-        register("Asha Rao", mobile, "secret1");
-        FirstScreen home = home(login(mobile, "secret1"));
+        FirstScreen home = home(loggedInCustomer("Asha Rao"));
         DrawerTest.tapDrawerItem(home, "Terms & Conditions");
         terms screen = next(home, terms.class);
         assertEquals("TERMS & CONDITIONS", text(screen, R.id.heading));
